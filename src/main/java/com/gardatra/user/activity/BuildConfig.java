@@ -1,0 +1,5 @@
+package com.gardatra.user.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.gardatra.user.interfaces;
+
+public interface LoginNetInterface {
+	public void loginSuccess();
+}

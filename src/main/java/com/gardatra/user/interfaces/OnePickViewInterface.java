@@ -1,0 +1,8 @@
+package com.gardatra.user.interfaces;
+
+import android.widget.TextView;
+
+public interface OnePickViewInterface {
+	void sure(String text, TextView TextView);
+
+}
