@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.http.RequestParams;
-import com.gardatra.user.R;
 import com.gardatra.user.adapter.TenderItemInfoAddPhotoAdapter;
 import com.gardatra.user.callback.ApplicationCallBack;
 import com.gardatra.user.domain.SendArrtItem;

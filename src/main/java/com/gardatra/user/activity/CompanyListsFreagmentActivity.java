@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
-import com.gardatra.user.R;
 import com.gardatra.user.adapter.UserListAdapter;
 import com.gardatra.user.callback.ApplicationCallBack;
 import com.gardatra.user.callback.MyActivityCallBackState;

@@ -34,7 +34,6 @@ public class FeedBookFreagmentActivity extends BaseFragmentActivity implements V
 		findViewById();
 	}
 
-	@Override
 	public void findViewById() {
 		back = (ImageButton) findViewById(R.id.back);
 		back.setOnClickListener(this);

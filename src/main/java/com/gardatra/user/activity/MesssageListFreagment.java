@@ -85,6 +85,7 @@ public class MesssageListFreagment extends BaseFreagment implements View.OnClick
 
 		back = (ImageButton) view.findViewById(R.id.menu);
 		back.setOnClickListener(this);
+		view.findViewById(R.id.where).setOnClickListener(this);
 
 		null_data_layout = (FrameLayout) view.findViewById(R.id.null_data_layout);
 		user_distance_date_listView = (PullToRefreshListView) view.findViewById(R.id.user_distance_date_list);

@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.gardatra.user.R;
 import com.gardatra.user.callback.ApplicationCallBack;
 import com.gardatra.user.callback.MyActivityCallBackState;
 import com.gardatra.user.domain.CountyBean;

@@ -1,0 +1,78 @@
+package com.gardatra.user.adapter;
+
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gardatra.user.activity.R;
+import com.gardatra.user.activity.GardatraUserApplication;
+import com.gardatra.user.callback.MyActivityCallBackState;
+import com.gardatra.user.domain.DesignerlistListItem;
+import com.gardatra.user.util.Config;
+import com.gardatra.user.util.DistanceHelpers;
+
+import java.util.ArrayList;
+
+/**
+ * Lists designers showing picture, name and the distance from the located position, in the same
+ * row as the company list (a designer has no address there, so that line is hidden).
+ */
+public class DesignerlistListAdapter extends BaseAdapter {
+	private Context context;
+	private ArrayList<DesignerlistListItem> messageList;
+	
+	private MyActivityCallBackState activityCallBackState;
+	private FragmentManager fm;
+	public DesignerlistListAdapter(Context context,ArrayList<DesignerlistListItem> messageList,FragmentManager fm,MyActivityCallBackState activityCallBackState){
+		this.context = context;
+		this.messageList = messageList;
+		this.activityCallBackState = activityCallBackState;
+		this.fm = fm;
+	}
+	@Override
+	public int getCount() {
+		return messageList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position,View convertView,ViewGroup parent) {
+		ViewHolder holder;
+		if(convertView == null){
+			convertView = View.inflate(context, R.layout.right_user_list_item, null);
+			holder = new ViewHolder();
+			holder.cover = (ImageView) convertView.findViewById(R.id.list_headImg_rl_wrap);
+			holder.name = (TextView) convertView.findViewById(R.id.list_nickname);
+			holder.distance = (TextView) convertView.findViewById(R.id.list_ds);
+			convertView.findViewById(R.id.address).setVisibility(View.GONE);
+			convertView.setTag(holder);
+		}else{
+			holder = (ViewHolder) convertView.getTag();
+		}
+		DesignerlistListItem item = messageList.get(position);
+		holder.name.setText(item.getUsername());
+		// An empty text when either point is unknown (0).
+		holder.distance.setText(DistanceHelpers.calDoublePointDistance(Config.longi, Config.lat, item.getLng(), item.getLat()));
+		GardatraUserApplication.imageLoader.displayImage(item.getCover(), holder.cover, GardatraUserApplication.options);
+		return convertView;
+	}
+	class ViewHolder {
+		ImageView cover;//设计师图片
+		TextView name;
+		TextView distance;//距离
+	}
+
+}

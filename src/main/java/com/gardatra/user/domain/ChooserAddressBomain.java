@@ -1,0 +1,25 @@
+package com.gardatra.user.domain;
+
+/**
+ * One city of the city index: its id and name.
+ */
+public class ChooserAddressBomain {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
