@@ -43,7 +43,8 @@ import java.util.zip.DeflaterOutputStream;
 
 public class AppServer {
 	private static final String SEED = "stubs/seed.json";
-	private static final String BASE = "http://test.example/index.php/";
+	/** The app's server: the addresses of kept pictures start with it. */
+	private static final String HOST = "http://test.example";
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	/** The fields of the app's UserDomain: what login, register and info answer. */
 	private static final String[] USER_FIELDS = { "id", "email", "tags", "username", "cover", "city_id", "intro",
@@ -112,6 +113,17 @@ public class AppServer {
 	/** The last code that sendcode texted to this number, or null. */
 	public synchronized String sentCode(String mobile) {
 		return sent.get(mobile);
+	}
+
+	/** The contents of the feedback that this user has sent (feedback/add), oldest first. */
+	public synchronized List<String> feedbackOf(String uid) {
+		List<String> contents = new ArrayList<String>();
+		for (JsonElement e : feedback) {
+			if (uid.equals(str(e.getAsJsonObject(), "uid"))) {
+				contents.add(str(e.getAsJsonObject(), "content"));
+			}
+		}
+		return contents;
 	}
 
 	/** A refused request: its error_code and message. */
@@ -325,7 +337,7 @@ public class AppServer {
 		int dot = fileName.lastIndexOf('.');
 		String path = "/index.php/upload/" + (uploads.size() + 1) + (dot >= 0 ? fileName.substring(dot) : ".jpg");
 		uploads.put(path, p.files.get(name));
-		return "http://test.example" + path;
+		return HOST + path;
 	}
 
 	// ---- companies, designers, cases ----

@@ -42,7 +42,7 @@ public class Start {
 			// The menu's first page asks for companies; the picture waits for them.
 			PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.user_distance_date_list);
 			TestSupport.waitFor(() -> list.getRefreshableView().getCount() > 1);
-			TestSupport.idleFor(500);
+			TestSupport.idleFor(1500);
 
 			View root = activity.getWindow().getDecorView();
 			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

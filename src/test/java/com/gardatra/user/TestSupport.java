@@ -5,28 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * The app's requests run on a background thread and answer on the main looper, which Robolectric
- * keeps paused: these run the looper while the server replacement answers.
+ * keeps paused on its own clock: these run the looper, moving its clock on with real time, while the
+ * server replacement answers.
  */
 public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Runs the main looper until done holds, failing after ten seconds. */
+	/** Runs the main looper until done holds, failing after twenty seconds. */
 	public static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			step();
 			if (done.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for the app");
 			}
-			sleep(10);
 		}
 	}
 
@@ -34,14 +35,14 @@ public final class TestSupport {
 	public static void idleFor(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			sleep(10);
+			step();
 		} while (System.currentTimeMillis() < end);
 	}
 
-	private static void sleep(long millis) {
+	private static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		try {
-			Thread.sleep(millis);
+			Thread.sleep(10);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}

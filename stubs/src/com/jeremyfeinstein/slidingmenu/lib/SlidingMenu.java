@@ -135,6 +135,17 @@ public class SlidingMenu extends FrameLayout {
 	/** 全屏模式下，在内容上向右划打开菜单 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return swipeOpensMenu(ev);
+	}
+
+	/** 没有子 view 接手的手势也在这里看 */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		swipeOpensMenu(ev);
+		return touchModeAbove == TOUCHMODE_FULLSCREEN;
+	}
+
+	private boolean swipeOpensMenu(MotionEvent ev) {
 		if (isMenuShowing() || touchModeAbove != TOUCHMODE_FULLSCREEN)
 			return false;
 		switch (ev.getActionMasked()) {

@@ -520,7 +520,7 @@ public class DecorateInfoActivity extends BaseFragmentActivity implements OnClic
 			@Override
 			public void onClick(View v) {
 				// The dialog closes for either button; confirm then removes the photo at the
-				// stored position from the adapter.
+				// stored position from the adapter and from the files and captions to send.
 				exit_dialog.dismiss();
 				switch (v.getId()) {
 				case R.id.closeDialogId:
@@ -528,6 +528,8 @@ public class DecorateInfoActivity extends BaseFragmentActivity implements OnClic
 					break;
 				case R.id.sureDialog:
 					adapter.list.remove(adapter.list.get(isPosition));
+					sendPhotoFile.remove(isPosition);
+					sendPhotoInfo.remove(isPosition);
 					adapter.notifyDataSetInvalidated();
 					break;
 				}

@@ -127,8 +127,8 @@ public class FinishMessageActivity extends BaseFragmentActivity implements
 			if (data == null || data.equals("")) {
 				return;
 			}
+			dialog.onActivityResult(requestCode, resultCode, data);
 		}
-		dialog.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class FinishMessageActivity extends BaseFragmentActivity implements
 					@Override
 					public void onPSuccess(JSONObject t)
 							throws JSONException {
-						Config.userData.setCover(t.getString("info"));
+						Config.userData.setCover(t.getJSONObject("info").getString("img_1"));
 					}
 
 					@Override

@@ -167,7 +167,7 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 				|| TextUtils.isEmpty(authString)) {
 			ToastHelper.show(getApplicationContext(), "手机号，验证码和密码不能为空");
 		} else {
-			if (ToolHelper.isMobileNO(phoneString)) {
+			if (!ToolHelper.isMobileNO(phoneString)) {
 				ToastHelper.show(getApplicationContext(), "输入正确的手机号");
 			} else {
 				this.http.send(

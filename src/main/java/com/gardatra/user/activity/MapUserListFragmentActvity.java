@@ -207,6 +207,7 @@ public class MapUserListFragmentActvity extends BaseFragmentActivity implements
 		
 		findViewById(R.id.menu).setOnClickListener(this);
 		findViewById(R.id.list_btn).setOnClickListener(this);
+		findViewById(R.id.me_where).setOnClickListener(this);
 	}
 	
 
@@ -420,10 +421,12 @@ public class MapUserListFragmentActvity extends BaseFragmentActivity implements
 	}
 	@Override
 	public boolean onMarkerClick(Marker marker) {
+		// The me_where marker carries no "info" bundle and opens no page.
+		if(marker == mMarkerA){
+			return true;
+		}
 		if(type.equals("0")){
 			
-			// Every marker with a click route carries an "info" bundle; the me_where marker has
-			// none, so getExtraInfo() returns null for it and this line throws.
 			CompanyUserInfo info = (CompanyUserInfo) marker.getExtraInfo().get("info");
 			Intent intent = new Intent(getApplicationContext(),CompanyInfoFreagmentActivity.class);
 			intent.putExtra("id", info.getUid());

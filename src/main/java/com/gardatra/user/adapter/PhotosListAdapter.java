@@ -70,7 +70,7 @@ public class PhotosListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position,View convertView,ViewGroup parent) {
+	public View getView(final int position,View convertView,ViewGroup parent) {
 		ViewHolder holder;
 		final cases item = messageList.get(position);
 		if(convertView == null){
@@ -152,10 +152,9 @@ public class PhotosListAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClass(context, ImagePagerActivity.class);
-				// Passes the whole list and always index 0, so the pager opens on the first image
-				// whatever row was tapped.
+				// Passes the whole list and the tapped row's index, so the pager opens on that image.
 				intent.putExtra("image_urls", messageList);
-				intent.putExtra("image_index", 0);
+				intent.putExtra("image_index", position);
 				context.startActivity(intent);
 			}
 		});

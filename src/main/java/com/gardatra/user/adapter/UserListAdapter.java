@@ -40,7 +40,7 @@ public class UserListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return position;
+		return messageList.get(position);
 	}
 
 	@Override

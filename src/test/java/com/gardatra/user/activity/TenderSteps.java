@@ -1,0 +1,163 @@
+package com.gardatra.user.activity;
+
+import static com.gardatra.user.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.gardatra.user.callback.LoginAppCallback;
+import com.gardatra.user.callback.MyActivityCallBackState;
+import com.gardatra.user.tools.XutilsHttpClient;
+import com.gardatra.user.util.Config;
+import com.gardatra.user.util.UrlHelpers;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps the tender and message tests share: the seeded user, the menu, the screens a row asks. */
+final class TenderSteps {
+	private TenderSteps() {
+	}
+
+	/** Logs the seeded account (cate 1, id 1) in through the server, as LoginActivity does. */
+	static void logIn() {
+		Config.userData = null;
+		XutilsHttpClient.getInstence(RuntimeEnvironment.getApplication()).send(HttpRequest.HttpMethod.GET,
+				UrlHelpers.generateDefaultHostUrl("api/user/login", UrlHelpers.generateStringArrs("mobile", "email", "pwd"),
+						UrlHelpers.generateStringArrs("13800138000", "", "123456")),
+				new LoginAppCallback(null, RuntimeEnvironment.getApplication(), false, new MyActivityCallBackState()));
+		waitFor(() -> Config.userData != null);
+	}
+
+	/** The menu after login, as LoginActivity.loginSuccess starts it, with the page of menu item itemId open. */
+	static Fragment menuPage(int itemId) {
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class).putExtra("isLogin", true)).setup().get();
+		menu.findViewById(itemId).performClick();
+		waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.framentLayout).getView() != null);
+		return menu.getSupportFragmentManager().findFragmentById(R.id.framentLayout);
+	}
+
+	/** Starts the screen that screen asked for (for a result), as Android would. */
+	static <T extends Activity> T open(Activity screen, Class<T> type) {
+		IntentForResult asked = shadowOf(screen).peekNextStartedActivityForResult();
+		return Robolectric.buildActivity(type, asked.intent).setup().get();
+	}
+
+	/** Hands what child finished with back to screen, which asked for it. */
+	static void answer(Activity screen, Activity child) {
+		IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Taps a row that edits a text through InputActivity, types text and sends it. */
+	static void input(Activity screen, int row, String text) {
+		screen.findViewById(row).performClick();
+		InputActivity input = open(screen, InputActivity.class);
+		((EditText) input.findViewById(R.id.feedbookEdit)).setText(text);
+		input.findViewById(R.id.send).performClick();
+		answer(screen, input);
+	}
+
+	/** Takes a picture through DoTakePhoto's dialog, from the gallery, which answers with a file. */
+	static void pickPicture(Activity screen, File picture) {
+		ShadowDialog.getLatestDialog().findViewById(R.id.phone_pic).performClick();
+		IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+	}
+
+	/** Lets the screen lay itself out again, as the next frames would (a grid reads its count there). */
+	static void frames() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Presses the confirm button of the dialog on top. */
+	static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.sureDialog).performClick();
+	}
+
+	/** A small PNG picture file, as a gallery has. */
+	static File picture(String name, int rgb) throws Exception {
+		BufferedImage image = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 80; x++)
+			for (int y = 0; y < 60; y++)
+				image.setRGB(x, y, rgb);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+		ImageIO.write(image, "png", file);
+		return file;
+	}
+
+	/** Drags a wheel by steps items (up moves to the next ones). */
+	static void turn(View wheel, int steps) {
+		float y = 100, dy = steps * 40 * wheel.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - dy, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - dy, 0));
+	}
+
+	/** Pulls a list by a third of its height: down at its top, or up at its end (for the next page). */
+	static void pull(PullToRefreshListView view, boolean down) {
+		ListView list = view.getRefreshableView();
+		for (int i = 0; !down && i < 50 && list.canScrollList(1); i++)
+			list.scrollListBy(list.getHeight() / 2);
+		frames();
+		float y = view.getHeight() / 2f, dy = (down ? 1 : -1) * view.getHeight() / 3f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
+	}
+
+	/** What the server answers now, asked directly (the test's own look, not the app's). */
+	static JSONObject server(String pathAndQuery) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(UrlHelpers.HOST + pathAndQuery).openConnection();
+		return new JSONObject(text(c.getInputStream()));
+	}
+
+	/** Posts a form to the server directly (for data a test needs before the app looks). */
+	static JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(UrlHelpers.HOST + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(text(c.getInputStream()));
+	}
+
+	static byte[] bytes(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	private static String text(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toString("UTF-8");
+	}
+}
