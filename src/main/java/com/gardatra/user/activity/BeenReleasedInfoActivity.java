@@ -339,6 +339,7 @@ public class BeenReleasedInfoActivity extends BaseFragmentActivity implements
 		where.setText(tenderInfo.getAddr());
 		community.setText(tenderInfo.getHome_name());
 		floor_space_text.setText(tenderInfo.getArea());
+		intro_text.setText(tenderInfo.getIntro());
 		cityId = tenderInfo.getCity_id();
 		if (TextUtils.isEmpty(tenderInfo.getOrder_num())) {
 			order_num.setText("");

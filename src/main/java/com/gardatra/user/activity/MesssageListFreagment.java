@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -131,6 +132,17 @@ public class MesssageListFreagment extends BaseFreagment implements View.OnClick
 				distancePage);
 
 		user_distance_date_listView.setOnItemClickListener(new MyOnItemClickListener(distanceUserArrayList));
+		user_distance_date_listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getDatas(distanceUserArrayList, user_distance_date_listView, userDistanceAdapter, distancePage, true);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getDatas(distanceUserArrayList, user_distance_date_listView, userDistanceAdapter, distancePage, false);
+			}
+		});
 	}
 
 	/**
@@ -281,8 +293,8 @@ public class MesssageListFreagment extends BaseFreagment implements View.OnClick
 			adapter.notifyDataSetChanged();
 			listview.onRefreshComplete(PullToRefreshBase.State.RESET);
 			// Pull-up stays enabled only while fewer than 50 pages have been loaded and this load
-			// added at least 12 rows since the snapshot. Otherwise only pull-down remains.
-			if (page.get() < 50 && datas.size() - size >= 12) {
+			// added a full page (10 rows) since the snapshot. Otherwise only pull-down remains.
+			if (page.get() < 50 && datas.size() - size >= 10) {
 				listview.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
 				listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

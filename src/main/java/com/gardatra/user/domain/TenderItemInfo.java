@@ -13,6 +13,7 @@ public class TenderItemInfo {
 	private String area;
 	private String city_id;
 	private String order_num;
+	private String intro;
 	private ArrayList<TenderItemInfoPhotoItem> photos;
 	private ArrayList<TenderItemInfoArrtItem> attrs;
 
@@ -70,6 +71,14 @@ public class TenderItemInfo {
 
 	public void setOrder_num(String order_num) {
 		this.order_num = order_num;
+	}
+
+	public String getIntro() {
+		return intro;
+	}
+
+	public void setIntro(String intro) {
+		this.intro = intro;
 	}
 
 	public ArrayList<TenderItemInfoPhotoItem> getPhotos() {

@@ -4,7 +4,6 @@ import static com.gardatra.user.TestSupport.waitFor;
 import static com.gardatra.user.activity.TenderSteps.logIn;
 import static com.gardatra.user.activity.TenderSteps.menuPage;
 import static com.gardatra.user.activity.TenderSteps.post;
-import static com.gardatra.user.activity.TenderSteps.pull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +53,7 @@ public class BeenReleasedFreagmentTest {
 		waitFor(() -> list.getAdapter().getCount() == 1 + 10 + 1); // header, rows, footer
 		assertEquals("10", text(list.getAdapter().getView(1, null, list), R.id.where));
 
-		pull(pullList, false);
+		Gestures.pullUp(pullList);
 		waitFor(() -> list.getAdapter().getCount() == 1 + 12 + 1);
 		View row = list.getAdapter().getView(12, null, list); // the seed's first one
 		assertEquals("订单号：201806150001", text(row, R.id.num));

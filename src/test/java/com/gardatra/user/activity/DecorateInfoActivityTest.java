@@ -5,7 +5,6 @@ import static com.gardatra.user.TestSupport.waitFor;
 import static com.gardatra.user.activity.TenderSteps.answer;
 import static com.gardatra.user.activity.TenderSteps.bytes;
 import static com.gardatra.user.activity.TenderSteps.confirm;
-import static com.gardatra.user.activity.TenderSteps.frames;
 import static com.gardatra.user.activity.TenderSteps.input;
 import static com.gardatra.user.activity.TenderSteps.logIn;
 import static com.gardatra.user.activity.TenderSteps.menuPage;
@@ -13,7 +12,6 @@ import static com.gardatra.user.activity.TenderSteps.open;
 import static com.gardatra.user.activity.TenderSteps.pickPicture;
 import static com.gardatra.user.activity.TenderSteps.picture;
 import static com.gardatra.user.activity.TenderSteps.server;
-import static com.gardatra.user.activity.TenderSteps.turn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,7 +79,7 @@ public class DecorateInfoActivityTest {
 		waitFor(() -> attrs.getChildCount() == 6);
 
 		attrs.getChildAt(0).performClick(); // 装修风格, one choice: the picker
-		turn(ShadowDialog.getLatestDialog().findViewById(R.id.chooseView), 2);
+		Gestures.turn(ShadowDialog.getLatestDialog().findViewById(R.id.chooseView), 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure).performClick();
 		assertEquals("欧式", value(attrs.getChildAt(0)));
 		attrs.getChildAt(4).performClick(); // 需要的服务, several: CheckActivity
@@ -102,7 +100,7 @@ public class DecorateInfoActivityTest {
 		for (int id : new int[] { R.id.choose_Province, R.id.choose_city, R.id.choose_sub }) {
 			WheelView wheel = place.findViewById(id);
 			waitFor(() -> filled(wheel));
-			turn(wheel, 1);
+			Gestures.turn(wheel, 1);
 		}
 		place.findViewById(R.id.btn_datetime_sure).performClick();
 		answer(screen, place);
@@ -117,13 +115,13 @@ public class DecorateInfoActivityTest {
 			waitFor(() -> screen.findViewById(R.id.upImageLayout).getVisibility() == View.VISIBLE);
 			((EditText) screen.findViewById(R.id.photoMessageEdit)).setText(picture.getName());
 			screen.findViewById(R.id.sure).performClick();
-			frames();
+			idleFor(50);
 		}
 		assertEquals(3, grid.getCount());
 		screen.findViewById(R.id.clear).performClick();
 		grid.performItemClick(null, 0, 0);
 		confirm();
-		frames();
+		idleFor(50);
 		assertEquals(2, grid.getCount());
 
 		screen.findViewById(R.id.send).performClick();

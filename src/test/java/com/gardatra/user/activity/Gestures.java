@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.gardatra.user.TestSupport;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import kankan.wheel.widget.WheelView;
@@ -26,7 +27,7 @@ final class Gestures {
 	/** Scrolls to the first row, then pulls down. */
 	static void pullDown(PullToRefreshListView list) {
 		list.getRefreshableView().setSelection(0);
-		com.gardatra.user.TestSupport.idleFor(50);
+		TestSupport.idleFor(50);
 		drag(list, 10, list.getHeight() / 2f);
 	}
 
@@ -34,7 +35,7 @@ final class Gestures {
 	static void pullUp(PullToRefreshListView list) {
 		ListView rows = list.getRefreshableView();
 		rows.setSelection(rows.getCount() - 1 - rows.getFooterViewsCount());
-		com.gardatra.user.TestSupport.idleFor(50);
+		TestSupport.idleFor(50);
 		drag(list, list.getHeight() - 10, -list.getHeight() / 2f);
 	}
 

@@ -6,20 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.gardatra.user.callback.LoginAppCallback;
 import com.gardatra.user.callback.MyActivityCallBackState;
 import com.gardatra.user.tools.XutilsHttpClient;
 import com.gardatra.user.util.Config;
 import com.gardatra.user.util.UrlHelpers;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.awt.image.BufferedImage;
@@ -29,7 +23,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -91,11 +84,6 @@ final class TenderSteps {
 		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
 	}
 
-	/** Lets the screen lay itself out again, as the next frames would (a grid reads its count there). */
-	static void frames() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
 	/** Presses the confirm button of the dialog on top. */
 	static void confirm() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -111,28 +99,6 @@ final class TenderSteps {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
 		ImageIO.write(image, "png", file);
 		return file;
-	}
-
-	/** Drags a wheel by steps items (up moves to the next ones). */
-	static void turn(View wheel, int steps) {
-		float y = 100, dy = steps * 40 * wheel.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - dy, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - dy, 0));
-	}
-
-	/** Pulls a list by a third of its height: down at its top, or up at its end (for the next page). */
-	static void pull(PullToRefreshListView view, boolean down) {
-		ListView list = view.getRefreshableView();
-		for (int i = 0; !down && i < 50 && list.canScrollList(1); i++)
-			list.scrollListBy(list.getHeight() / 2);
-		frames();
-		float y = view.getHeight() / 2f, dy = (down ? 1 : -1) * view.getHeight() / 3f;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
 	}
 
 	/** What the server answers now, asked directly (the test's own look, not the app's). */

@@ -1,0 +1,53 @@
+package com.gardatra.user.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.gardatra.user.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import replacement.AppServer;
+
+/** DisplayPositionActivity (a company's address) and AddressMapView open on the map stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressMapsTest {
+	private AppServer server;
+
+	@Before
+	public void startServer() {
+		server = AppServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void bothOpenOnTheMapAndRunTheirCode() {
+		DisplayPositionActivity position = Robolectric.buildActivity(DisplayPositionActivity.class,
+				new Intent().putExtra("addr", "江苏省南京市玄武区中山路10号")).setup().get();
+		MapView map = position.findViewById(R.id.bmapView);
+		assertTrue(((TextView) map.getChildAt(1)).getText().toString().endsWith("14级"));
+		assertEquals(View.GONE, map.getChildAt(2).getVisibility());
+		TestSupport.idleFor(300);
+		position.findViewById(R.id.menu).performClick();
+		assertTrue(position.isFinishing());
+
+		AddressMapView addressMap = Robolectric.buildActivity(AddressMapView.class, new Intent()).setup().get();
+		assertEquals(View.VISIBLE, addressMap.findViewById(R.id.bmapView).getVisibility());
+		addressMap.findViewById(R.id.me_where).performClick();
+		assertEquals(3, ((MapView) addressMap.findViewById(R.id.bmapView)).getChildCount());
+	}
+}
