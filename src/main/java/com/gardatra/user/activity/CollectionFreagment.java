@@ -44,6 +44,13 @@ public class CollectionFreagment extends BaseFreagment implements View.OnClickLi
 		getCollectNum();
 		return view;
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// 从收藏或取消收藏的页面回来时重新读取数量
+		getCollectNum();
+	}
 	
 	public void findView(View v){
 		v.findViewById(R.id.menu).setOnClickListener(this);

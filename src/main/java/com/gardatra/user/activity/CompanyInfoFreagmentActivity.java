@@ -112,8 +112,7 @@ private ImageButton back,editButton;
 				sc_image.setBackgroundResource(R.drawable.sc_icon);
 			}
 			break;
-		// This branch and button1 are handled here, but findViewById() registers no listener for
-		// them.
+		// This branch and button1 are joined to onClick by the layout (android:onClick).
 		case R.id.userList_id:
 			// An empty address starts no map screen.
 			String addr=address.getText().toString();
