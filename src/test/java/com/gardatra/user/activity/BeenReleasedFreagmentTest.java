@@ -4,6 +4,7 @@ import static com.gardatra.user.TestSupport.waitFor;
 import static com.gardatra.user.activity.TenderSteps.logIn;
 import static com.gardatra.user.activity.TenderSteps.menuPage;
 import static com.gardatra.user.activity.TenderSteps.post;
+import static com.gardatra.user.activity.TenderSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -37,10 +37,6 @@ public class BeenReleasedFreagmentTest {
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -2,23 +2,23 @@ package com.gardatra.user.activity;
 
 import static com.gardatra.user.TestSupport.idleFor;
 import static com.gardatra.user.TestSupport.waitFor;
+import static com.gardatra.user.activity.TenderSteps.attr;
 import static com.gardatra.user.activity.TenderSteps.confirm;
 import static com.gardatra.user.activity.TenderSteps.input;
 import static com.gardatra.user.activity.TenderSteps.logIn;
 import static com.gardatra.user.activity.TenderSteps.pickPicture;
 import static com.gardatra.user.activity.TenderSteps.picture;
 import static com.gardatra.user.activity.TenderSteps.server;
+import static com.gardatra.user.activity.TenderSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -54,18 +54,6 @@ public class BeenReleasedInfoActivityTest {
 		waitFor(() -> ((LinearLayout) screen.findViewById(R.id.decorate_natrue_layput)).getChildCount() == 6);
 		idleFor(50);
 		return screen;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String attr(Activity screen, int row) {
-		return text(((LinearLayout) screen.findViewById(R.id.decorate_natrue_layput)).getChildAt(row), R.id.companynatruevalue);
 	}
 
 	@Test

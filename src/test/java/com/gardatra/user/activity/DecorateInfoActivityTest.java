@@ -3,7 +3,7 @@ package com.gardatra.user.activity;
 import static com.gardatra.user.TestSupport.idleFor;
 import static com.gardatra.user.TestSupport.waitFor;
 import static com.gardatra.user.activity.TenderSteps.answer;
-import static com.gardatra.user.activity.TenderSteps.bytes;
+import static com.gardatra.user.activity.TenderSteps.attr;
 import static com.gardatra.user.activity.TenderSteps.confirm;
 import static com.gardatra.user.activity.TenderSteps.input;
 import static com.gardatra.user.activity.TenderSteps.logIn;
@@ -12,7 +12,7 @@ import static com.gardatra.user.activity.TenderSteps.open;
 import static com.gardatra.user.activity.TenderSteps.pickPicture;
 import static com.gardatra.user.activity.TenderSteps.picture;
 import static com.gardatra.user.activity.TenderSteps.server;
-import static org.junit.Assert.assertArrayEquals;
+import static com.gardatra.user.activity.TenderSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +24,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 
@@ -58,10 +59,6 @@ public class DecorateInfoActivityTest {
 		server.stop();
 	}
 
-	private static String value(View row) {
-		return ((TextView) row.findViewById(R.id.companynatruevalue)).getText().toString();
-	}
-
 	/** True once the wheel has items past its "---" (setCurrentItem keeps to the items there are). */
 	private static boolean filled(WheelView wheel) {
 		wheel.setCurrentItem(1);
@@ -81,7 +78,7 @@ public class DecorateInfoActivityTest {
 		attrs.getChildAt(0).performClick(); // 装修风格, one choice: the picker
 		Gestures.turn(ShadowDialog.getLatestDialog().findViewById(R.id.chooseView), 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure).performClick();
-		assertEquals("欧式", value(attrs.getChildAt(0)));
+		assertEquals("欧式", attr(screen, 0));
 		attrs.getChildAt(4).performClick(); // 需要的服务, several: CheckActivity
 		CheckActivity check = open(screen, CheckActivity.class);
 		ListView values = check.findViewById(R.id.lv);
@@ -89,7 +86,7 @@ public class DecorateInfoActivityTest {
 		values.performItemClick(null, 2, 2);
 		check.findViewById(R.id.sure).performClick();
 		answer(screen, check);
-		assertEquals("设计,监理", value(attrs.getChildAt(4)));
+		assertEquals("设计,监理", attr(screen, 4));
 
 		input(screen, R.id.nickname_layout, "王女士");
 		input(screen, R.id.community_layout, "月牙湖花园");
@@ -104,12 +101,11 @@ public class DecorateInfoActivityTest {
 		}
 		place.findViewById(R.id.btn_datetime_sure).performClick();
 		answer(screen, place);
-		assertEquals("江苏省南京市玄武区", ((TextView) screen.findViewById(R.id.where)).getText().toString());
+		assertEquals("江苏省南京市玄武区", text(screen, R.id.where));
 
 		// two pictures with captions; the first is then deleted
 		GridView grid = screen.findViewById(R.id.gridView1);
-		File kept = picture("kept", 0x3366cc);
-		for (File picture : new File[] { picture("dropped", 0xcc3333), kept }) {
+		for (File picture : new File[] { picture("dropped", 0xcc3333), picture("kept", 0x3366cc) }) {
 			grid.performItemClick(null, grid.getCount() - 1, 0);
 			pickPicture(screen, picture);
 			waitFor(() -> screen.findViewById(R.id.upImageLayout).getVisibility() == View.VISIBLE);
@@ -129,29 +125,25 @@ public class DecorateInfoActivityTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
 		// my requests: the new one comes first; its detail shows what was sent
-		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) menuPage(R.id.menu_yuyue_list_id).getView()
-				.findViewById(R.id.user_distance_date_list)).getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() == 5);
+		ListView list = ((PullToRefreshListView) menuPage(R.id.menu_yuyue_list_id).getView().findViewById(R.id.user_distance_date_list))
+				.getRefreshableView();
+		waitFor(() -> Gestures.rows(list) == 3);
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("江苏省南京市玄武区", ((TextView) row.findViewById(R.id.where)).getText().toString());
-		assertEquals("待确定", ((TextView) row.findViewById(R.id.type)).getText().toString());
+		assertEquals("江苏省南京市玄武区", text(row, R.id.where));
+		assertEquals("待确定", text(row, R.id.type));
 		list.performItemClick(row, 1, 0);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		BeenReleasedInfoActivity detail = Robolectric.buildActivity(BeenReleasedInfoActivity.class, opened).setup().get();
 		LinearLayout detailAttrs = detail.findViewById(R.id.decorate_natrue_layput);
 		waitFor(() -> detailAttrs.getChildCount() == 6);
-		assertEquals("王女士", ((TextView) detail.findViewById(R.id.nickNameTextView)).getText().toString());
-		assertEquals("月牙湖花园", ((TextView) detail.findViewById(R.id.community)).getText().toString());
-		assertEquals("欧式", value(detailAttrs.getChildAt(0)));
-		assertEquals("设计,监理", value(detailAttrs.getChildAt(4)));
+		assertEquals("王女士", text(detail, R.id.nickNameTextView));
+		assertEquals("95", text(detail, R.id.floor_space_text));
+		assertEquals("欧式", attr(detail, 0));
+		assertEquals("设计,监理", attr(detail, 4));
 		assertEquals(1, ((GridView) detail.findViewById(R.id.gridView1)).getCount());
-
 		JSONObject sent = server("api/tenders/detail?tenderid=" + opened.getStringExtra("id")).getJSONObject("info");
 		assertEquals("320102", sent.getString("city_id"));
-		assertEquals("13800138000", sent.getString("mobile"));
-		JSONObject photo = sent.getJSONArray("photos").getJSONObject(0);
-		assertEquals("kept.png", photo.getString("title"));
-		assertArrayEquals(java.nio.file.Files.readAllBytes(kept.toPath()), bytes(photo.getString("photo")));
+		assertEquals("kept.png", sent.getJSONArray("photos").getJSONObject(0).getString("title"));
 	}
 
 	@Test

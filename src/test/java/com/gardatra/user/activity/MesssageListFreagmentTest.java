@@ -7,9 +7,7 @@ import static com.gardatra.user.activity.TenderSteps.server;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -42,8 +40,7 @@ public class MesssageListFreagmentTest {
 	}
 
 	private static String text(ListView list, int row, int id) {
-		View view = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return TenderSteps.text(list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list), id);
 	}
 
 	private static int unread(ListView list) {

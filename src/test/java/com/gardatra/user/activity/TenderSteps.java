@@ -4,10 +4,12 @@ import static com.gardatra.user.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gardatra.user.callback.LoginAppCallback;
 import com.gardatra.user.callback.MyActivityCallBackState;
@@ -17,7 +19,6 @@ import com.gardatra.user.util.UrlHelpers;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -56,6 +57,19 @@ final class TenderSteps {
 		return menu.getSupportFragmentManager().findFragmentById(R.id.framentLayout);
 	}
 
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** What attribute row row of a request screen shows as chosen. */
+	static String attr(Activity screen, int row) {
+		return text(((ViewGroup) screen.findViewById(R.id.decorate_natrue_layput)).getChildAt(row), R.id.companynatruevalue);
+	}
+
 	/** Starts the screen that screen asked for (for a result), as Android would. */
 	static <T extends Activity> T open(Activity screen, Class<T> type) {
 		IntentForResult asked = shadowOf(screen).peekNextStartedActivityForResult();
@@ -86,8 +100,7 @@ final class TenderSteps {
 
 	/** Presses the confirm button of the dialog on top. */
 	static void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.sureDialog).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sureDialog).performClick();
 	}
 
 	/** A small PNG picture file, as a gallery has. */
@@ -103,27 +116,24 @@ final class TenderSteps {
 
 	/** What the server answers now, asked directly (the test's own look, not the app's). */
 	static JSONObject server(String pathAndQuery) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(UrlHelpers.HOST + pathAndQuery).openConnection();
-		return new JSONObject(text(c.getInputStream()));
+		return new JSONObject(new String(bytes(UrlHelpers.HOST + pathAndQuery), StandardCharsets.UTF_8));
 	}
 
 	/** Posts a form to the server directly (for data a test needs before the app looks). */
-	static JSONObject post(String path, String form) throws Exception {
+	static void post(String path, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(UrlHelpers.HOST + path).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(text(c.getInputStream()));
+		c.getInputStream().readAllBytes();
 	}
 
-	static byte[] bytes(String url) throws Exception {
+	/** The bytes the server serves at url, or null while it has none there. */
+	static byte[] bytes(String url) {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
+		} catch (Exception e) {
+			return null;
 		}
 	}
 
-	private static String text(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return out.toString("UTF-8");
-	}
 }
