@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gardatra.user.activity.R;
@@ -41,13 +42,16 @@ public class Start {
 			Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 			// The menu's first page asks for companies; the picture waits for them.
 			PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.user_distance_date_list);
-			TestSupport.waitFor(() -> list.getRefreshableView().getCount() > 1);
-			TestSupport.idleFor(1500);
-
+			ListView rows = list.getRefreshableView();
+			TestSupport.waitFor(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
 			View root = activity.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 480, 800);
+			// Laid out at the picture's size first, so that every row in it loads its picture.
+			for (int pass = 0; pass < 2; pass++) {
+				root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+				root.layout(0, 0, 480, 800);
+				TestSupport.idleFor(1500);
+			}
 			Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			File out = new File("target/start-screen.png").getAbsoluteFile();
