@@ -12,7 +12,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
@@ -214,12 +213,9 @@ public class AppServer {
 	// ---- users ----
 
 	private JsonElement login(Params p) throws Refusal {
-		String mobile = p.get("mobile"), email = p.get("email");
+		String mobile = p.need("mobile", "手机号,密码不能为空");
 		String pwd = p.need("pwd", "手机号,密码不能为空");
-		if (mobile.isEmpty() && email.isEmpty()) {
-			throw new Refusal(1001, "手机号,密码不能为空");
-		}
-		JsonObject user = !mobile.isEmpty() ? first(users, "mobile", mobile) : first(users, "email", email);
+		JsonObject user = first(users, "mobile", mobile);
 		if (user == null) {
 			throw new Refusal(1002, "用户不存在");
 		}
@@ -244,9 +240,6 @@ public class AppServer {
 	private JsonElement register(Params p) throws Refusal {
 		String mobile = mobile(p);
 		String password = p.need("password", "手机号，验证码和密码不能为空");
-		if (!p.get("rpassword").isEmpty() && !p.get("rpassword").equals(password)) {
-			throw new Refusal(1006, "两次输入的密码不一致");
-		}
 		if (first(users, "mobile", mobile) != null) {
 			throw new Refusal(1005, "该手机号已注册");
 		}
@@ -257,7 +250,7 @@ public class AppServer {
 		}
 		user.addProperty("id", nextId(users, "id"));
 		user.addProperty("mobile", mobile);
-		user.addProperty("cate", p.get("cate").isEmpty() ? "1" : p.get("cate"));
+		user.addProperty("cate", p.get("cate"));
 		user.addProperty("status", "1");
 		user.addProperty("password", password);
 		users.add(user);
@@ -483,14 +476,12 @@ public class AppServer {
 		JsonObject tender = new JsonObject();
 		String id = nextId(tenders, "id");
 		tender.addProperty("id", id);
-		tender.addProperty("uid", p.get("uid").isEmpty() ? "0" : p.get("uid"));
+		tender.addProperty("uid", p.get("uid"));
 		tender.addProperty("order_num", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", Integer.parseInt(id)));
 		tender.addProperty("start_time", String.valueOf(System.currentTimeMillis() / 1000));
 		tender.addProperty("status", 0);
 		setTenderFields(tender, p);
-		tender.addProperty("type_id", p.get("type_id"));
-		tender.addProperty("respond_id", p.get("respond_id"));
-		JsonObject captions = p.get("photos").isEmpty() ? new JsonObject() : json(p.get("photos")).getAsJsonObject();
+		JsonObject captions = p.get("photos").isEmpty() ? new JsonObject() : JsonParser.parseString(p.get("photos")).getAsJsonObject();
 		JsonArray photos = new JsonArray();
 		for (int i = 0; p.files.containsKey("pic" + i); i++) {
 			JsonObject photo = new JsonObject();
@@ -512,21 +503,20 @@ public class AppServer {
 		for (String field : new String[] { "name", "mobile", "addr", "city_id", "home_name", "area", "intro" }) {
 			tender.addProperty(field, p.get(field));
 		}
+		// The attributes with the values chosen; an edit sends each attribute's array padded with nulls.
 		JsonArray chosen = new JsonArray();
 		if (!p.get("attrs").isEmpty()) {
-			for (JsonElement e : json(p.get("attrs")).getAsJsonArray()) {
+			for (JsonElement e : JsonParser.parseString(p.get("attrs")).getAsJsonArray()) {
 				JsonObject item = e.getAsJsonObject();
 				JsonArray valIds = new JsonArray();
-				if (item.has("val_id") && item.get("val_id").isJsonArray()) {
-					for (JsonElement v : item.getAsJsonArray("val_id")) {
-						if (!v.isJsonNull() && !v.getAsString().isEmpty()) {
-							valIds.add(v.getAsString());
-						}
+				for (JsonElement v : item.getAsJsonArray("val_id")) {
+					if (!v.isJsonNull()) {
+						valIds.add(v);
 					}
 				}
-				if (item.has("attr_id") && valIds.size() > 0) {
+				if (valIds.size() > 0) {
 					JsonObject attr = new JsonObject();
-					attr.addProperty("attr_id", item.get("attr_id").getAsString());
+					attr.add("attr_id", item.get("attr_id"));
 					attr.add("val_id", valIds);
 					chosen.add(attr);
 				}
@@ -599,7 +589,7 @@ public class AppServer {
 		setTenderFields(tender, p);
 		JsonArray photos = new JsonArray();
 		if (!p.get("photos").isEmpty()) {
-			for (JsonElement e : json(p.get("photos")).getAsJsonArray()) {
+			for (JsonElement e : JsonParser.parseString(p.get("photos")).getAsJsonArray()) {
 				String url = str(e.getAsJsonObject(), "photo");
 				if (url.isEmpty()) {
 					continue;
@@ -662,12 +652,8 @@ public class AppServer {
 
 	private JsonElement addFeedback(Params p) throws Refusal {
 		JsonObject item = new JsonObject();
-		item.addProperty("id", nextId(feedback, "id"));
 		item.addProperty("uid", p.get("uid"));
-		item.addProperty("platform", p.get("platform"));
-		item.addProperty("version", p.get("version"));
 		item.addProperty("content", p.need("content", "请输入您的宝贵意见"));
-		item.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
 		feedback.add(item);
 		return new JsonPrimitive("感谢您的反馈");
 	}
@@ -702,14 +688,6 @@ public class AppServer {
 			max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), key)));
 		}
 		return String.valueOf(max + 1);
-	}
-
-	private static JsonElement json(String text) throws Refusal {
-		try {
-			return JsonParser.parseString(text);
-		} catch (JsonParseException e) {
-			throw new Refusal(1001, "参数格式错误");
-		}
 	}
 
 	/** A solid-colour RGB picture as PNG bytes. */

@@ -1,6 +1,6 @@
 /* Stand-in for xUtils 2's DbUtils (not served): keeps objects in SQLite, one table a class (named
- * after its simple name), one TEXT column per non-static field (String, or int), `id` the primary
- * key when the class has one; fields are read and written by reflection, values go in as `?`
+ * after its simple name), one TEXT column per non-static field (String, or int), `id` (each stored
+ * class has one) the primary key; fields are read and written by reflection, values go in as `?`
  * parameters. */
 package com.lidroid.xutils;
 
@@ -73,27 +73,13 @@ public class DbUtils {
 		return query(entityType, null);
 	}
 
-	/** Deletes these objects' rows: by id when the class has one, otherwise by all their fields. */
+	/** Deletes these objects' rows, found by their id. */
 	public void deleteAll(List<?> entities) throws DbException {
 		try {
 			for (Object entity : entities) {
-				Map<String, Field> fields = table(entity.getClass());
-				StringBuilder where = new StringBuilder();
-				List<Object> args = new ArrayList<Object>();
-				for (Map.Entry<String, Field> e : fields.entrySet()) {
-					if (fields.containsKey("id") && !e.getKey().equals("id")) {
-						continue;
-					}
-					Object value = e.getValue().get(entity);
-					where.append(where.length() > 0 ? " AND " : "").append('"').append(e.getKey()).append('"');
-					if (value == null) {
-						where.append(" IS NULL");
-					} else {
-						where.append(" = ?");
-						args.add(String.valueOf(value));
-					}
-				}
-				db.execSQL("DELETE FROM " + name(entity.getClass()) + " WHERE " + where, args.toArray());
+				Object id = table(entity.getClass()).get("id").get(entity);
+				db.execSQL("DELETE FROM " + name(entity.getClass()) + " WHERE \"id\" = ?",
+						new Object[] { String.valueOf(id) });
 			}
 		} catch (Exception e) {
 			throw new DbException(e);
@@ -117,7 +103,7 @@ public class DbUtils {
 			String sql = "SELECT * FROM " + name(entityType);
 			List<String> args = new ArrayList<String>();
 			if (selector != null) {
-				String where = selector.getWhere().toSql(fields.keySet(), args);
+				String where = selector.getWhere().toSql(args);
 				if (where.length() > 0) {
 					sql += " WHERE " + where;
 				}
@@ -141,8 +127,6 @@ public class DbUtils {
 				cursor.close();
 			}
 			return list.isEmpty() ? null : list;
-		} catch (DbException e) {
-			throw e;
 		} catch (Exception e) {
 			throw new DbException(e);
 		}

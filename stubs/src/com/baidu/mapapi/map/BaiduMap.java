@@ -1,7 +1,7 @@
 /* Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map, not served; a map renderer and
- * service): a plain stand-in. It keeps the map status (centre, zoom level), the map type and the
- * markers, which its MapView shows; tapping a marker calls the OnMarkerClickListener, tapping the map
- * the OnMapClickListener with the point tapped. Markers cannot be dragged. */
+ * service): a plain stand-in. It keeps the map status (centre, zoom level) and the markers, which its
+ * MapView shows; tapping a marker calls the OnMarkerClickListener. There is only the plain map: no map
+ * types, buildings or map taps, and markers cannot be dragged. */
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -38,11 +38,7 @@ public class BaiduMap {
 	final List<Marker> markers = new ArrayList<Marker>();
 	LatLng center = new LatLng(0, 0);
 	float zoom = 12;
-	int mapType = 1;
-	boolean buildingsEnabled;
 	private OnMarkerClickListener markerClickListener;
-	private OnMarkerDragListener markerDragListener;
-	OnMapClickListener mapClickListener;
 
 	BaiduMap(MapView mapView) {
 		this.mapView = mapView;
@@ -56,14 +52,12 @@ public class BaiduMap {
 		mapView.statusChanged();
 	}
 
-	/** 1 普通地图，2 卫星地图 */
+	/** 只有普通地图（1） */
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
-		mapView.statusChanged();
 	}
 
+	/** 平面地图，没有建筑物 */
 	public void setBuildingsEnabled(boolean enabled) {
-		buildingsEnabled = enabled;
 	}
 
 	public UiSettings getUiSettings() {
@@ -99,11 +93,11 @@ public class BaiduMap {
 		markerClickListener = listener;
 	}
 
+	/** 标记不能拖动，不会有拖动的消息 */
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-		markerDragListener = listener;
 	}
 
+	/** 地图本身不接受点击，不会有点击的消息 */
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		mapClickListener = listener;
 	}
 }

@@ -1,8 +1,8 @@
 /* Stand-in for PullToRefresh's PullToRefreshBase (com.handmark.pulltorefresh.library; the served 2.1.1 has
  * no public onRefreshing and no onRefreshComplete(State), which this app calls): a small working
  * replacement. It holds the refreshable view; a pull down at its start (or onRefreshing) calls
- * onPullDownToRefresh, a pull up at its end (Mode BOTH or PULL_FROM_END) calls onPullUpToRefresh, and
- * onRefreshComplete ends the refresh. */
+ * onPullDownToRefresh, a pull up at its end (Mode BOTH) calls onPullUpToRefresh, and onRefreshComplete
+ * ends the refresh. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** 可以拉动的方向 */
 	public static enum Mode {
-		PULL_FROM_START, PULL_FROM_END, BOTH
+		PULL_FROM_START, BOTH
 	}
 
 	public static enum State {
@@ -96,8 +96,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = ev.getY();
-			canPullStart = mode != Mode.PULL_FROM_END && isReadyForPullStart();
-			canPullEnd = mode != Mode.PULL_FROM_START && isReadyForPullEnd();
+			canPullStart = isReadyForPullStart();
+			canPullEnd = mode == Mode.BOTH && isReadyForPullEnd();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (state == State.REFRESHING)

@@ -10,24 +10,12 @@ public class DbCityList {
 	private String company_message;
 	private String uid;
 
-	public String getC_id() {
-		return c_id;
-	}
-
 	public void setC_id(String c_id) {
 		this.c_id = c_id;
 	}
 
-	public String getCompany_message() {
-		return company_message;
-	}
-
 	public void setCompany_message(String company_message) {
 		this.company_message = company_message;
-	}
-
-	public String getUid() {
-		return uid;
 	}
 
 	public void setUid(String uid) {

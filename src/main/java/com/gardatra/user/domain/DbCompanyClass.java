@@ -12,16 +12,8 @@ public class DbCompanyClass {
 	private String type;
 	private String uid;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getC_id() {
-		return c_id;
 	}
 
 	public void setC_id(String c_id) {
@@ -36,16 +28,8 @@ public class DbCompanyClass {
 		this.company_message = company_message;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getUid() {
-		return uid;
 	}
 
 	public void setUid(String uid) {

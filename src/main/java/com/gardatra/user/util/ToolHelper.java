@@ -48,9 +48,7 @@ public class ToolHelper {
 	 */
 	public static boolean isFastDoubleClick() {
 		long time = SystemClock.uptimeMillis();
-		long interval = time - lastClickTime;
-		// 同一时刻的两次调用不算连续点击
-		if (0 < interval && interval < FAST_CLICK_INTERVAL) {
+		if (time - lastClickTime < FAST_CLICK_INTERVAL) {
 			return true;
 		}
 		lastClickTime = time;

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.gardatra.user.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import replacement.AppServer;
 
-/** DisplayPositionActivity (a company's address) and AddressMapView open on the map stand-in. */
+/** The two address maps open on the map stand-in and run their code. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressMapsTest {
 	private AppServer server;
@@ -35,19 +34,22 @@ public class AddressMapsTest {
 	}
 
 	@Test
-	public void bothOpenOnTheMapAndRunTheirCode() {
+	public void opensTheMapZoomedInWithoutZoomButtons() {
 		DisplayPositionActivity position = Robolectric.buildActivity(DisplayPositionActivity.class,
 				new Intent().putExtra("addr", "江苏省南京市玄武区中山路10号")).setup().get();
 		MapView map = position.findViewById(R.id.bmapView);
 		assertTrue(((TextView) map.getChildAt(1)).getText().toString().endsWith("14级"));
 		assertEquals(View.GONE, map.getChildAt(2).getVisibility());
-		TestSupport.idleFor(300);
 		position.findViewById(R.id.menu).performClick();
 		assertTrue(position.isFinishing());
+	}
 
+	@Test
+	public void addressMapViewOpensFromAnIntentAndItsButtonDoesNotCrashIt() {
 		AddressMapView addressMap = Robolectric.buildActivity(AddressMapView.class, new Intent()).setup().get();
-		assertEquals(View.VISIBLE, addressMap.findViewById(R.id.bmapView).getVisibility());
+		MapView map = addressMap.findViewById(R.id.bmapView);
+		assertEquals(View.VISIBLE, map.getVisibility());
 		addressMap.findViewById(R.id.me_where).performClick();
-		assertEquals(3, ((MapView) addressMap.findViewById(R.id.bmapView)).getChildCount());
+		assertEquals(3, map.getChildCount());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -45,11 +46,9 @@ public class ChooseAddressActivityTest {
 		UserDomain user = new UserDomain();
 		user.setId("1");
 		Config.userData = user;
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, new Intent().putExtra("isLogin", true)).setup().get();
-		menu.findViewById(R.id.menu_acount_id).performClick();
-		TestSupport.idleFor(50);
-		menu.getSupportFragmentManager().findFragmentById(R.id.framentLayout).getView().findViewById(R.id.where).performClick();
-		Intent started = shadowOf(menu).getNextStartedActivity();
+		Fragment messages = TenderSteps.menuPage(R.id.menu_acount_id);
+		messages.getView().findViewById(R.id.where).performClick();
+		Intent started = shadowOf(messages.getActivity()).getNextStartedActivity();
 		assertEquals(ChooseAddressActivity.class.getName(), started.getComponent().getClassName());
 
 		ChooseAddressActivity activity = Robolectric.buildActivity(ChooseAddressActivity.class, started).setup().get();

@@ -1,5 +1,6 @@
 package com.gardatra.user.activity;
 
+import static com.gardatra.user.activity.TenderSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,10 +53,6 @@ public class CompanyInfoFreagmentActivityTest {
 		return activity;
 	}
 
-	private static String text(CompanyInfoFreagmentActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheCompanyAndOpensItsMapItsCasesAndABooking() {
 		CompanyInfoFreagmentActivity activity = open("101");
@@ -67,8 +64,8 @@ public class CompanyInfoFreagmentActivityTest {
 		assertEquals("金陵美居装饰成立于2005年，专注家庭装修设计与施工，提供从设计到完工的一站式服务。", text(activity, R.id.message));
 		LinearLayout natures = (LinearLayout) activity.findViewById(R.id.company_natrue_layput);
 		assertEquals(4, natures.getChildCount());
-		assertEquals("公司规模", ((TextView) natures.getChildAt(0).findViewById(R.id.companynatruename)).getText().toString());
-		assertEquals("20-50人", ((TextView) natures.getChildAt(0).findViewById(R.id.companynatruevalue)).getText().toString());
+		assertEquals("公司规模", text(natures.getChildAt(0), R.id.companynatruename));
+		assertEquals("20-50人", text(natures.getChildAt(0), R.id.companynatruevalue));
 
 		activity.findViewById(R.id.userList_id).performClick();
 		Intent map = shadowOf(activity).getNextStartedActivity();

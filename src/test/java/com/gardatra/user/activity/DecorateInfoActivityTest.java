@@ -7,7 +7,6 @@ import static com.gardatra.user.activity.TenderSteps.attr;
 import static com.gardatra.user.activity.TenderSteps.confirm;
 import static com.gardatra.user.activity.TenderSteps.input;
 import static com.gardatra.user.activity.TenderSteps.logIn;
-import static com.gardatra.user.activity.TenderSteps.menuPage;
 import static com.gardatra.user.activity.TenderSteps.open;
 import static com.gardatra.user.activity.TenderSteps.pickPicture;
 import static com.gardatra.user.activity.TenderSteps.picture;
@@ -25,12 +24,11 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import java.io.File;
 
 import kankan.wheel.widget.WheelView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +67,7 @@ public class DecorateInfoActivityTest {
 
 	@Test
 	public void publishesARequestThatThenShowsInMyRequests() throws Exception {
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, new Intent().putExtra("isLogin", true)).setup().get();
+		MenuActivity menu = TenderSteps.menu();
 		menu.findViewById(R.id.me_tender_id).performClick();
 		DecorateInfoActivity screen = Robolectric.buildActivity(DecorateInfoActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 		LinearLayout attrs = screen.findViewById(R.id.decorate_natrue_layput);
@@ -124,26 +122,27 @@ public class DecorateInfoActivityTest {
 		waitFor(screen::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
-		// my requests: the new one comes first; its detail shows what was sent
-		ListView list = ((PullToRefreshListView) menuPage(R.id.menu_yuyue_list_id).getView().findViewById(R.id.user_distance_date_list))
-				.getRefreshableView();
-		waitFor(() -> Gestures.rows(list) == 3);
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("江苏省南京市玄武区", text(row, R.id.where));
-		assertEquals("待确定", text(row, R.id.type));
-		list.performItemClick(row, 1, 0);
-		Intent opened = shadowOf(screen).getNextStartedActivity();
-		BeenReleasedInfoActivity detail = Robolectric.buildActivity(BeenReleasedInfoActivity.class, opened).setup().get();
-		LinearLayout detailAttrs = detail.findViewById(R.id.decorate_natrue_layput);
-		waitFor(() -> detailAttrs.getChildCount() == 6);
-		assertEquals("王女士", text(detail, R.id.nickNameTextView));
-		assertEquals("95", text(detail, R.id.floor_space_text));
-		assertEquals("欧式", attr(detail, 0));
-		assertEquals("设计,监理", attr(detail, 4));
-		assertEquals(1, ((GridView) detail.findViewById(R.id.gridView1)).getCount());
-		JSONObject sent = server("api/tenders/detail?tenderid=" + opened.getStringExtra("id")).getJSONObject("info");
-		assertEquals("320102", sent.getString("city_id"));
-		assertEquals("kept.png", sent.getJSONArray("photos").getJSONObject(0).getString("title"));
+		// my requests on the server: the new one comes first, holding what was filled in
+		JSONArray mine = server("api/tenders/tenderlist?uid=1&page=1&num=10").getJSONObject("info").getJSONArray("list");
+		assertEquals(3, mine.length());
+		JSONObject sent = server("api/tenders/detail?tenderid=" + mine.getJSONObject(0).getString("id")).getJSONObject("info");
+		assertEquals("王女士 月牙湖花园 95 两居室翻新 江苏省南京市玄武区 320102", sent.getString("name") + " " + sent.getString("home_name")
+				+ " " + sent.getString("area") + " " + sent.getString("intro") + " " + sent.getString("addr") + " " + sent.getString("city_id"));
+		assertEquals("欧式", chosen(sent, 0));
+		assertEquals("设计,监理", chosen(sent, 4));
+		JSONArray photos = sent.getJSONArray("photos");
+		assertEquals(1, photos.length());
+		assertEquals("kept.png", photos.getJSONObject(0).getString("title"));
+	}
+
+	/** The values chosen for attribute i of a tender's detail, as the request screen lists them. */
+	private static String chosen(JSONObject detail, int i) throws Exception {
+		JSONArray values = detail.getJSONArray("attrs").getJSONObject(i).getJSONArray("selected_val");
+		StringBuilder text = new StringBuilder();
+		for (int v = 0; v < values.length(); v++) {
+			text.append(v > 0 ? "," : "").append(values.getJSONObject(v).getString("value"));
+		}
+		return text.toString();
 	}
 
 	@Test

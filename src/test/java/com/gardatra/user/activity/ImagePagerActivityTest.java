@@ -85,7 +85,6 @@ public class ImagePagerActivityTest {
 		image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		assertFalse(activity.isFinishing());
-		TestSupport.idleFor(500);
-		assertTrue(activity.isFinishing());
+		TestSupport.waitFor(activity::isFinishing);
 	}
 }

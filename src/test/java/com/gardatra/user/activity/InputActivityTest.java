@@ -1,5 +1,6 @@
 package com.gardatra.user.activity;
 
+import static com.gardatra.user.activity.TenderSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,10 +46,6 @@ public class InputActivityTest {
 	/** Types at the cursor, as the keyboard does. */
 	static void type(EditText edit, String text) {
 		edit.getText().replace(edit.getSelectionStart(), edit.getSelectionEnd(), text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +26,7 @@ public class MenuActivityLogOutTest {
 	@Before
 	public void setUp() {
 		server = AppServer.start();
+		TenderSteps.logIn();
 	}
 
 	@After
@@ -36,8 +36,7 @@ public class MenuActivityLogOutTest {
 
 	@Test
 	public void confirmingTheExitEmptiesTheStoredProfileAndOpensLogin() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, LoginActivityTest.logIn(login, "13800138000", "123456")).setup().get();
+		MenuActivity menu = TenderSteps.menu();
 		SharedPreferences sp = menu.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		assertEquals("张先生", sp.getString("username", null));
 

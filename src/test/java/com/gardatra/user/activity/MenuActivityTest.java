@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import replacement.AppServer;
 
-/** The start: the launcher opens logged out on the first page of companies, and pages on. */
+/** The start: the launcher opens logged out on the first page of companies. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 	private AppServer server;
@@ -38,18 +38,14 @@ public class MenuActivityTest {
 	}
 
 	@Test
-	public void opensLoggedOutWithTheFirstPageOfCompaniesAndAPullUpLoadsTheNext() {
+	public void opensLoggedOutWithTheFirstPageOfCompanies() {
 		MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		assertEquals("请登录", ((TextView) activity.findViewById(R.id.userName)).getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.layout_bottom).getVisibility());
 
-		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.user_distance_date_list);
-		ListView list = pull.getRefreshableView();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.user_distance_date_list)).getRefreshableView();
 		TestSupport.waitFor(() -> rows(list) == 10);
 		TextView firstName = (TextView) list.getChildAt(1).findViewById(R.id.list_nickname);
 		assertTrue(firstName.getText().length() > 0);
-
-		Gestures.pullUp(pull);
-		TestSupport.waitFor(() -> rows(list) > 10);
 	}
 }

@@ -2,14 +2,12 @@ package com.gardatra.user.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
@@ -93,15 +91,10 @@ public class SettingFreagmentActivityTest {
 		activity.findViewById(R.id.share_layout).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share.isShowing());
-		RadioButton friend = (RadioButton) share.findViewById(R.id.share_wc_friend);
-		assertNotNull(friend);
 		ShadowLog.clear();
-		friend.performClick();
+		share.findViewById(R.id.share_wc_friend).performClick();
 		assertFalse(share.isShowing());
-		boolean sent = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WXAPI")) {
-			sent |= item.msg.contains("scene session, url " + SettingMadeZxingActivityTest.SHARED_PAGE);
-		}
-		assertTrue(sent);
+		assertEquals(1, ShareWcActivityTest.sent().size());
+		assertTrue(ShareWcActivityTest.sent().get(0).contains("scene session, url " + SettingMadeZxingActivityTest.SHARED_PAGE));
 	}
 }

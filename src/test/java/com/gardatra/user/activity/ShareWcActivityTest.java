@@ -27,7 +27,6 @@ import replacement.AppServer;
 /** Sharing the app's page to WeChat: from the company page's dialog and from ShareWcActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWcActivityTest {
-	private static final String PAGE = "http://share.example/index.php/Mobile/Share/index?client_type=1";
 	private AppServer server;
 
 	@Before
@@ -43,7 +42,7 @@ public class ShareWcActivityTest {
 	}
 
 	/** What the WeChat stand-in was asked to send. */
-	private static List<String> sent() {
+	static List<String> sent() {
 		List<String> sent = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WXAPI")) {
 			sent.add(item.msg);
@@ -68,7 +67,7 @@ public class ShareWcActivityTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(1, sent().size());
 		String request = sent().get(0);
-		assertTrue(request, request.contains("scene timeline, url " + PAGE + ", title 示例装修平台-互联网第一家O2O门户网站, description 示例装修平台为装修行业"));
+		assertTrue(request, request.contains("scene timeline, url " + SettingMadeZxingActivityTest.SHARED_PAGE + ", title 示例装修平台-互联网第一家O2O门户网站, description 示例装修平台为装修行业"));
 		assertTrue(request, request.matches(".*thumbnail [1-9][0-9]* bytes"));
 	}
 
@@ -78,7 +77,7 @@ public class ShareWcActivityTest {
 		activity.findViewById(R.id.share_wc_friend).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(1, sent().size());
-		assertTrue(sent().get(0), sent().get(0).contains("scene session, url " + PAGE + ", title 示例平台-互联网第一家O2O门户网站"));
+		assertTrue(sent().get(0), sent().get(0).contains("scene session, url " + SettingMadeZxingActivityTest.SHARED_PAGE + ", title 示例平台-互联网第一家O2O门户网站"));
 
 		activity = Robolectric.buildActivity(ShareWcActivity.class).setup().get();
 		activity.findViewById(R.id.closeDialogId).performClick();

@@ -1,10 +1,13 @@
 package com.gardatra.user.activity;
 
 import static com.gardatra.user.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps the tender and message tests share: the seeded user, the menu, the screens a row asks. */
+/** Steps the screen tests share: the seeded user, the menu, the screens a row asks, pictures, the server. */
 final class TenderSteps {
 	private TenderSteps() {
 	}
@@ -48,10 +51,15 @@ final class TenderSteps {
 		waitFor(() -> Config.userData != null);
 	}
 
-	/** The menu after login, as LoginActivity.loginSuccess starts it, with the page of menu item itemId open. */
-	static Fragment menuPage(int itemId) {
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+	/** The menu after login, as LoginActivity.loginSuccess starts it. */
+	static MenuActivity menu() {
+		return Robolectric.buildActivity(MenuActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class).putExtra("isLogin", true)).setup().get();
+	}
+
+	/** The menu after login with the page of menu item itemId open. */
+	static Fragment menuPage(int itemId) {
+		MenuActivity menu = menu();
 		menu.findViewById(itemId).performClick();
 		waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.framentLayout).getView() != null);
 		return menu.getSupportFragmentManager().findFragmentById(R.id.framentLayout);
@@ -78,8 +86,13 @@ final class TenderSteps {
 
 	/** Hands what child finished with back to screen, which asked for it. */
 	static void answer(Activity screen, Activity child) {
-		IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-		shadowOf(screen).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(screen).receiveResult(take(screen), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** The screen that screen asked for last (for a result), taken off both of Robolectric's lists of started screens. */
+	private static Intent take(Activity screen) {
+		shadowOf(screen).getNextStartedActivity();
+		return shadowOf(screen).getNextStartedActivityForResult().intent;
 	}
 
 	/** Taps a row that edits a text through InputActivity, types text and sends it. */
@@ -94,8 +107,19 @@ final class TenderSteps {
 	/** Takes a picture through DoTakePhoto's dialog, from the gallery, which answers with a file. */
 	static void pickPicture(Activity screen, File picture) {
 		ShadowDialog.getLatestDialog().findViewById(R.id.phone_pic).performClick();
-		IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+		Intent asked = take(screen);
+		assertEquals(Intent.ACTION_PICK, asked.getAction());
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
+	/** As pickPicture, for a DoTakePhoto that crops: the cropper then answers with a picture too. */
+	static void pickCropped(Activity screen, File picture) throws Exception {
+		pickPicture(screen, picture);
+		Intent crop = take(screen);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(Uri.fromFile(picture), crop.getData());
+		picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xc8783c);
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
 	}
 
 	/** Presses the confirm button of the dialog on top. */
@@ -105,11 +129,16 @@ final class TenderSteps {
 
 	/** A small PNG picture file, as a gallery has. */
 	static File picture(String name, int rgb) throws Exception {
+		return picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png"), rgb);
+	}
+
+	/** Writes a small PNG picture to file. */
+	static File picture(File file, int rgb) throws Exception {
 		BufferedImage image = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 80; x++)
 			for (int y = 0; y < 60; y++)
 				image.setRGB(x, y, rgb);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+		file.getParentFile().mkdirs();
 		ImageIO.write(image, "png", file);
 		return file;
 	}
@@ -135,5 +164,4 @@ final class TenderSteps {
 			return null;
 		}
 	}
-
 }

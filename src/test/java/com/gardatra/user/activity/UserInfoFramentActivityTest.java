@@ -1,11 +1,18 @@
 package com.gardatra.user.activity;
 
+import static com.gardatra.user.activity.TenderSteps.input;
+import static com.gardatra.user.activity.TenderSteps.logIn;
+import static com.gardatra.user.activity.TenderSteps.menuPage;
+import static com.gardatra.user.activity.TenderSteps.pickCropped;
+import static com.gardatra.user.activity.TenderSteps.picture;
+import static com.gardatra.user.activity.TenderSteps.server;
+import static com.gardatra.user.activity.TenderSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.util.Config;
@@ -15,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +34,7 @@ public class UserInfoFramentActivityTest {
 	@Before
 	public void setUp() {
 		server = AppServer.start();
+		logIn();
 	}
 
 	@After
@@ -35,39 +42,35 @@ public class UserInfoFramentActivityTest {
 		server.stop();
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+	private static JSONObject saved() throws Exception {
+		return server("api/user/info?id=1").getJSONObject("info");
 	}
 
 	@Test
 	public void myProfileShowsWhatTheServerHoldsAndSavesChanges() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, LoginActivityTest.logIn(login, "13800138000", "123456")).setup().get();
-		menu.findViewById(R.id.user_image).performClick();
-		TestSupport.idleFor(50);
-		Fragment profile = menu.getSupportFragmentManager().findFragmentById(R.id.framentLayout);
+		Fragment profile = menuPage(R.id.user_image);
 		View page = profile.getView();
+		Activity menu = profile.getActivity();
 		TestSupport.waitFor(() -> text(page, R.id.user_info_phone_text).equals("13800138000"));
 		assertEquals("张先生", text(page, R.id.user_nickname));
 		assertEquals("准备装修新房，想找靠谱的装修公司。", text(page, R.id.message));
 
-		FinishMessageActivityTest.enter(menu, page.findViewById(R.id.edit_userName_layout), "张三");
-		FinishMessageActivityTest.enter(menu, page.findViewById(R.id.intro_layout), "三室两厅，想要北欧风格");
+		input(menu, R.id.edit_userName_layout, "张三");
+		input(menu, R.id.intro_layout, "三室两厅，想要北欧风格");
 		assertEquals("张三", text(page, R.id.user_nickname));
 		View send = page.findViewById(R.id.send);
 		assertTrue(send.isShown());
 		send.performClick();
 		TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("张三", ((TextView) menu.findViewById(R.id.userName)).getText().toString());
-		JSONObject saved = FinishMessageActivityTest.userInfo("1");
-		assertEquals("张三", saved.getString("username"));
-		assertEquals("三室两厅，想要北欧风格", saved.getString("intro"));
+		assertEquals("张三", text(menu, R.id.userName));
+		assertEquals("张三", saved().getString("username"));
+		assertEquals("三室两厅，想要北欧风格", saved().getString("intro"));
 
 		String cover = Config.userData.getCover();
 		page.findViewById(R.id.headImg_rl_wrap).performClick();
-		FinishMessageActivityTest.pickFromGallery(menu);
+		pickCropped(menu, picture("gallery", 0xc8783c));
 		TestSupport.waitFor(() -> !cover.equals(Config.userData.getCover()));
 		assertTrue(Config.userData.getCover().startsWith("http://test.example/index.php/upload/"));
-		assertEquals(Config.userData.getCover(), FinishMessageActivityTest.userInfo("1").getString("cover"));
+		assertEquals(Config.userData.getCover(), saved().getString("cover"));
 	}
 }

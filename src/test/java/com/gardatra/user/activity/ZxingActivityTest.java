@@ -4,29 +4,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import replacement.AppServer;
-
+/** ZxingActivity is started by an Intent and opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ZxingActivityTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void opensFromAnIntent() {

@@ -2,15 +2,10 @@
  * turned into SQL by DbUtils with every value as a `?` parameter. */
 package com.lidroid.xutils.db.sqlite;
 
-import com.lidroid.xutils.exception.DbException;
-
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 public class WhereBuilder {
-	private static final List<String> OPERATORS = Arrays.asList("=", "!=", "<>", "<", ">", "<=", ">=");
 	private final List<String> columns = new ArrayList<String>();
 	private final List<String> ops = new ArrayList<String>();
 	private final List<Object> values = new ArrayList<Object>();
@@ -19,7 +14,7 @@ public class WhereBuilder {
 		return new WhereBuilder().and(column, op, value);
 	}
 
-	public WhereBuilder and(String column, String op, Object value) {
+	WhereBuilder and(String column, String op, Object value) {
 		columns.add(column);
 		ops.add(op);
 		values.add(value);
@@ -34,15 +29,12 @@ public class WhereBuilder {
 	}
 
 	/**
-	 * The conditions as SQL for a table with these columns; their values are added to args. A null
-	 * value compared with "=" becomes IS NULL.
+	 * The conditions as SQL; their values are added to args. A null value compared with "=" becomes
+	 * IS NULL.
 	 */
-	public String toSql(Set<String> tableColumns, List<String> args) throws DbException {
+	public String toSql(List<String> args) {
 		StringBuilder sql = new StringBuilder();
 		for (int i = 0; i < columns.size(); i++) {
-			if (!tableColumns.contains(columns.get(i)) || !OPERATORS.contains(ops.get(i))) {
-				throw new DbException("bad condition: " + columns.get(i) + " " + ops.get(i));
-			}
 			if (sql.length() > 0) {
 				sql.append(" AND ");
 			}
