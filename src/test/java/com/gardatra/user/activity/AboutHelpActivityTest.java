@@ -7,30 +7,16 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import com.gardatra.user.ServerTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import replacement.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AboutHelpActivityTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class AboutHelpActivityTest extends ServerTest {
 	private AboutHelpActivity open(String title) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutHelpActivity.class).putExtra("title", title);
 		return Robolectric.buildActivity(AboutHelpActivity.class, intent).setup().get();

@@ -7,32 +7,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gardatra.user.ServerTest;
 import com.baidu.mapapi.map.MapView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.AppServer;
-
 /** The two address maps open on the map stand-in and run their code. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressMapsTest {
-	private AppServer server;
-
-	@Before
-	public void startServer() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class AddressMapsTest extends ServerTest {
 	@Test
 	public void opensTheMapZoomedInWithoutZoomButtons() {
 		DisplayPositionActivity position = Robolectric.buildActivity(DisplayPositionActivity.class,

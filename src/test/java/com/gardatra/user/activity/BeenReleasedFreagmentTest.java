@@ -13,30 +13,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.gardatra.user.ServerTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.AppServer;
-
 /** My requests (issue 6, job 2). */
 @RunWith(RobolectricTestRunner.class)
-public class BeenReleasedFreagmentTest {
-	private AppServer server;
-
+public class BeenReleasedFreagmentTest extends ServerTest {
 	@Before
 	public void start() {
-		server = AppServer.start();
 		logIn();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	@Test

@@ -20,8 +20,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.gardatra.user.ServerTest;
+
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.AppServer;
-
 /** A request's detail (issue 6, job 3). */
 @RunWith(RobolectricTestRunner.class)
-public class BeenReleasedInfoActivityTest {
-	private AppServer server;
-
+public class BeenReleasedInfoActivityTest extends ServerTest {
 	@Before
 	public void start() {
-		server = AppServer.start();
 		logIn();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** The detail as a row of my requests opens it. */

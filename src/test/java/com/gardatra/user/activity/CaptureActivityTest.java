@@ -13,12 +13,11 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.gardatra.user.ServerTest;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-import replacement.AppServer;
-
 /** Scanning: Robolectric's camera stands in for the phone's, the test hands it preview frames. */
 @RunWith(RobolectricTestRunner.class)
-public class CaptureActivityTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class CaptureActivityTest extends ServerTest {
 	/** An NV21 preview frame, white, with a QR code of text in its middle (or none when text is null). */
 	private static byte[] frame(Camera.Size size, String text) throws Exception {
 		byte[] nv21 = new byte[size.width * size.height * 3 / 2];

@@ -13,34 +13,19 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.domain.UserDomain;
 import com.gardatra.user.util.Config;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.AppServer;
-
 /** The city index: G 广州市, H 杭州市, N 南京市 宁波市, S 苏州市 深圳市, W 无锡市. */
 @RunWith(RobolectricTestRunner.class)
-public class ChooseAddressActivityTest {
-	private AppServer server;
-
-	@Before
-	public void startServer() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class ChooseAddressActivityTest extends ServerTest {
 	@Test
 	public void fromTheMessageListTouchingALetterSelectsItsGroupAndPickingACityReturnsIt() {
 		UserDomain user = new UserDomain();

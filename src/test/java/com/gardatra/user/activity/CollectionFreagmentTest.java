@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.domain.UserDomain;
 import com.gardatra.user.domain.cases;
@@ -16,7 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,25 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import replacement.AppServer;
-
 /** My favourites: the counts, the three lists and what their rows open. */
 @RunWith(RobolectricTestRunner.class)
-public class CollectionFreagmentTest {
-	private AppServer server;
-
+public class CollectionFreagmentTest extends ServerTest {
 	@Before
 	public void setUp() {
-		server = AppServer.start();
 		Config.userData = new UserDomain();
 		Config.userData.setId("1");
 		Config.userData.setUsername("测试用户");
 		Config.CityId = "";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.domain.UserDomain;
 import com.gardatra.user.util.Config;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,23 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.AppServer;
-
 /** A company's page: what it shows, where it leads, saving it as a favourite. */
 @RunWith(RobolectricTestRunner.class)
-public class CompanyInfoFreagmentActivityTest {
-	private AppServer server;
-
+public class CompanyInfoFreagmentActivityTest extends ServerTest {
 	@Before
 	public void setUp() {
-		server = AppServer.start();
 		Config.userData = new UserDomain();
 		Config.userData.setId("1");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Opens the page of this company and waits for its answer. */

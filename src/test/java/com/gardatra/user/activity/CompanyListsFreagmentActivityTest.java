@@ -9,35 +9,20 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.domain.CompanyUserInfo;
 import com.gardatra.user.domain.UserDomain;
 import com.gardatra.user.util.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.AppServer;
-
 /** The company list as its own screen: it asks for the companies of 南京市 (3201). */
 @RunWith(RobolectricTestRunner.class)
-public class CompanyListsFreagmentActivityTest {
-	private AppServer server;
-
-	@Before
-	public void startServer() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class CompanyListsFreagmentActivityTest extends ServerTest {
 	@Test
 	public void startedByAnIntentItListsTheCompaniesOfItsCity() {
 		Config.userData = new UserDomain();

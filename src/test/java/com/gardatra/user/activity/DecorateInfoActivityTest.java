@@ -28,9 +28,10 @@ import java.io.File;
 
 import kankan.wheel.widget.WheelView;
 
+import com.gardatra.user.ServerTest;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,22 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.AppServer;
-
 /** Publishing a decoration request (issue 6, job 1). */
 @RunWith(RobolectricTestRunner.class)
-public class DecorateInfoActivityTest {
-	private AppServer server;
-
+public class DecorateInfoActivityTest extends ServerTest {
 	@Before
 	public void start() {
-		server = AppServer.start();
 		logIn();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** True once the wheel has items past its "---" (setCurrentItem keeps to the items there are). */

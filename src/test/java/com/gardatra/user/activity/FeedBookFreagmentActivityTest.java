@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.domain.UserDomain;
 import com.gardatra.user.util.Config;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,26 +22,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-import replacement.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FeedBookFreagmentActivityTest {
-	private AppServer server;
+public class FeedBookFreagmentActivityTest extends ServerTest {
 	private FeedBookFreagmentActivity feedback;
 	private EditText edit;
 
 	@Before
 	public void setUp() {
-		server = AppServer.start();
 		Config.userData = new UserDomain();
 		Config.userData.setId("1");
 		feedback = Robolectric.buildActivity(FeedBookFreagmentActivity.class).setup().get();
 		edit = (EditText) feedback.findViewById(R.id.feedbookEdit);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private String counter() {

@@ -12,35 +12,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.domain.UserDomain;
 import com.gardatra.user.util.Config;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FinishMessageActivityTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class FinishMessageActivityTest extends ServerTest {
 	@Test
 	public void theProfileIsCompletedAndTheMenuOpensLoggedIn() throws Exception {
 		Config.userData = new UserDomain();

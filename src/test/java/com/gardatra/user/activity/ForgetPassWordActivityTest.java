@@ -8,32 +8,17 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ForgetPassWordActivityTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class ForgetPassWordActivityTest extends ServerTest {
 	@Test
 	public void afterTheResetTheNewPasswordLogsInAndTheOldDoesNot() {
 		ForgetPassWordActivity forget = Robolectric.buildActivity(ForgetPassWordActivity.class).setup().get();

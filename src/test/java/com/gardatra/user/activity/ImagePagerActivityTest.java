@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.domain.UserDomain;
 import com.gardatra.user.domain.cases;
@@ -21,30 +22,19 @@ import com.gardatra.user.util.Config;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.AppServer;
-
 /** The picture viewer: pages through the pictures it was given, saves one, closes on a tap. */
 @RunWith(RobolectricTestRunner.class)
-public class ImagePagerActivityTest {
-	private AppServer server;
-
+public class ImagePagerActivityTest extends ServerTest {
 	@Before
 	public void setUp() {
-		server = AppServer.start();
 		Config.userData = new UserDomain();
 		Config.userData.setId("1");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

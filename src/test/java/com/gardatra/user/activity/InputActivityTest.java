@@ -10,8 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import com.gardatra.user.ServerTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,23 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.AppServer;
-
 /** The text input screen that startActivityIntent opens: title, hint, counter and the maximum. */
 @RunWith(RobolectricTestRunner.class)
-public class InputActivityTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class InputActivityTest extends ServerTest {
 	/** Started as BaseFragmentActivity.startActivityIntent starts it. */
 	private static InputActivity open(String message, int max) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputActivity.class)

@@ -11,32 +11,17 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class LoginActivityTest extends ServerTest {
 	/** Types the number and password, taps 登录 and waits for a message or a screen: the one it opens, or null. */
 	static Intent logIn(LoginActivity login, String mobile, String password) {
 		ShadowToast.reset();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.util.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,31 +24,20 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.AppServer;
-
 /** The map of a list page: a marker a row (the MapView's own views are its first three children). */
 @RunWith(RobolectricTestRunner.class)
-public class MapUserListFragmentActvityTest {
-	private AppServer server;
-
+public class MapUserListFragmentActvityTest extends ServerTest {
 	@Before
-	public void startServer() {
-		server = AppServer.start();
+	public void setUp() {
 		Config.CityId = "3201";
 		Config.lat = 32.0;
 		Config.longi = 118.7;
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Taps the ten list markers; answers the pages they open (class and id). */

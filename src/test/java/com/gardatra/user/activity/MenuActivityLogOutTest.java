@@ -9,29 +9,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
-import org.junit.After;
+import com.gardatra.user.ServerTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import replacement.AppServer;
-
 /** The menu's 退出 (exit) entry: logging out. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuActivityLogOutTest {
-	private AppServer server;
-
+public class MenuActivityLogOutTest extends ServerTest {
 	@Before
 	public void setUp() {
-		server = AppServer.start();
 		TenderSteps.logIn();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

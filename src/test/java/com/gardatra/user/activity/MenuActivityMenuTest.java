@@ -13,12 +13,11 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.domain.UserDomain;
 import com.gardatra.user.util.Config;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import replacement.AppServer;
-
 /** MenuActivity's side menu: its entries, the login gates and Back. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuActivityMenuTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class MenuActivityMenuTest extends ServerTest {
 	private static MenuActivity open(boolean login) {
 		UserDomain user = new UserDomain();
 		user.setId("1");

@@ -8,33 +8,23 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.util.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.AppServer;
-
 /** The start: the launcher opens logged out on the first page of companies. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuActivityTest {
-	private AppServer server;
-
+public class MenuActivityTest extends ServerTest {
 	@Before
-	public void startServer() {
-		server = AppServer.start();
+	public void setUp() {
 		Config.CityId = "";
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test

@@ -9,34 +9,24 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.gardatra.user.ServerTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.AppServer;
-
 /** My messages (issue 6, job 4). */
 @RunWith(RobolectricTestRunner.class)
-public class MesssageListFreagmentTest {
-	private AppServer server;
-
+public class MesssageListFreagmentTest extends ServerTest {
 	@Before
 	public void start() {
-		server = AppServer.start();
 		logIn();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private static String text(ListView list, int row, int id) {

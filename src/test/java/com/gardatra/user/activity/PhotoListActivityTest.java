@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.domain.UserDomain;
 import com.gardatra.user.domain.cases;
@@ -18,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,23 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.AppServer;
-
 /** A company's or designer's case photos: pages, a photo's star, a photo opening the viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoListActivityTest {
-	private AppServer server;
-
+public class PhotoListActivityTest extends ServerTest {
 	@Before
 	public void setUp() {
-		server = AppServer.start();
 		Config.userData = new UserDomain();
 		Config.userData.setId("1");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

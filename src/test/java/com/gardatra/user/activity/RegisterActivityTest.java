@@ -9,12 +9,12 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.util.Config;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,22 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest {
-	private AppServer server;
+public class RegisterActivityTest extends ServerTest {
 	private RegisterActivity register;
 
 	@Before
 	public void setUp() {
-		server = AppServer.start();
 		register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void type(int id, String text) {

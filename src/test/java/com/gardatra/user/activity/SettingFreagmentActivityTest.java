@@ -10,10 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.gardatra.user.ServerTest;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.utils.IoUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,23 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 
-import replacement.AppServer;
-
 /** The settings page: its rows, clearing the picture cache, sharing. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingFreagmentActivityTest {
-	private AppServer server;
+public class SettingFreagmentActivityTest extends ServerTest {
 	private SettingFreagmentActivity activity;
 
 	@Before
 	public void setUp() {
-		server = AppServer.start();
 		activity = Robolectric.buildActivity(SettingFreagmentActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private Intent open(int row) {

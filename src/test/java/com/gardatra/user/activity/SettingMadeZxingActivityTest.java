@@ -6,36 +6,21 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.gardatra.user.ServerTest;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SettingMadeZxingActivityTest {
+public class SettingMadeZxingActivityTest extends ServerTest {
 	/** The page that ShareWCdialog shares */
 	static final String SHARED_PAGE = "http://share.example/index.php/Mobile/Share/index?client_type=1";
-	private AppServer server;
-
-	@Before
-	public void setUp() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	@Test
 	public void showsAQrCodeOfTheSharedPage() throws Exception {
 		SettingMadeZxingActivity qr = Robolectric.buildActivity(SettingMadeZxingActivity.class).setup().get();

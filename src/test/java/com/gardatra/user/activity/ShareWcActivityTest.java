@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.domain.UserDomain;
 import com.gardatra.user.util.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,23 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import replacement.AppServer;
-
 /** Sharing the app's page to WeChat: from the company page's dialog and from ShareWcActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareWcActivityTest {
-	private AppServer server;
-
+public class ShareWcActivityTest extends ServerTest {
 	@Before
 	public void setUp() {
-		server = AppServer.start();
 		Config.userData = new UserDomain();
 		ShadowLog.clear();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** What the WeChat stand-in was asked to send. */

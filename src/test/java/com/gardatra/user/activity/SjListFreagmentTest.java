@@ -8,36 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.domain.DesignerlistListItem;
 import com.gardatra.user.util.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.AppServer;
-
 /** The menu's designer entry: the designers of 南京市 (11 of them), a page of 10 at a time. */
 @RunWith(RobolectricTestRunner.class)
-public class SjListFreagmentTest {
-	private AppServer server;
-
-	@Before
-	public void startServer() {
-		server = AppServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class SjListFreagmentTest extends ServerTest {
 	@Test
 	public void theDesignerListLoadsPagesOnAndARowOpensThatDesigner() {
 		Config.CityId = "3201";

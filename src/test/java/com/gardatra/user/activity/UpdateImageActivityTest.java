@@ -12,29 +12,20 @@ import android.content.Intent;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
+import com.gardatra.user.ServerTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.AppServer;
-
 /** Uploading a picture (issue 6, job 5). */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateImageActivityTest {
-	private AppServer server;
-
+public class UpdateImageActivityTest extends ServerTest {
 	@Before
 	public void start() {
-		server = AppServer.start();
 		logIn();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	@Test

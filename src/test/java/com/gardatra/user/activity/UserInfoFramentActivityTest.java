@@ -14,32 +14,22 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.util.Config;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class UserInfoFramentActivityTest {
-	private AppServer server;
-
+public class UserInfoFramentActivityTest extends ServerTest {
 	@Before
 	public void setUp() {
-		server = AppServer.start();
 		logIn();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static JSONObject saved() throws Exception {

@@ -9,36 +9,26 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
 import com.gardatra.user.domain.CompanyUserInfo;
 import com.gardatra.user.util.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.AppServer;
-
 /** The menu's first page: the companies of the chosen city (11 in 南京市 3201, none in 无锡市 3202). */
 @RunWith(RobolectricTestRunner.class)
-public class UserListFreagmentTest {
-	private AppServer server;
-
+public class UserListFreagmentTest extends ServerTest {
 	@Before
-	public void startServer() {
-		server = AppServer.start();
+	public void setUp() {
 		Config.CityId = "3201";
 		Config.CityName = "南京市";
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test

@@ -11,13 +11,13 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardatra.user.ServerTest;
 import com.gardatra.user.domain.CompanyUserInfo;
 import com.gardatra.user.util.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import kankan.wheel.widget.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,23 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.AppServer;
-
 /** The city picker: province, city and county wheels (江苏省 > 南京市 无锡市 苏州市 > ...). */
 @RunWith(RobolectricTestRunner.class)
-public class WheelViewChooseAddressActivityTest {
-	private AppServer server;
-
+public class WheelViewChooseAddressActivityTest extends ServerTest {
 	@Before
-	public void startServer() {
-		server = AppServer.start();
+	public void setUp() {
 		Config.CityId = "3201";
 		Config.CityName = "南京市";
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Turns the wheel to item n once its items have come (before that it stays at 0, "---"). */
