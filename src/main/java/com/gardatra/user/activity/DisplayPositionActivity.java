@@ -12,10 +12,12 @@ import android.view.View;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.gardatra.user.util.ToastHelper;
@@ -55,9 +57,7 @@ public class DisplayPositionActivity extends Activity implements
 		// 关闭放大缩小按钮
 		mMapView.getChildAt(2).setVisibility(View.GONE);
 		geocoder = new Geocoder(this, Locale.CHINA);
-		getIntent().getStringExtra("addr");
-
-		findLocation("北京西单");
+		findLocation(getIntent().getStringExtra("addr"));
 	}
 
 	public void findViewById() {
@@ -113,7 +113,7 @@ public class DisplayPositionActivity extends Activity implements
 		Thread thread = new Thread() {
 			public void run() {
 				try {
-					addressList = geocoder.getFromLocationName("江苏省苏州市寒山寺", 1);
+					addressList = geocoder.getFromLocationName(location, 1);
 					uiCallback.sendEmptyMessage(0);
 				} catch (Exception e) {
 					Log.e("WEI", "ERROR: " + e.toString());
@@ -133,6 +133,9 @@ public class DisplayPositionActivity extends Activity implements
 				double lng = addressList.get(index).getLongitude();
 				ToastHelper.show(getApplicationContext(), lat + "======" + lng);
 				LatLng position = new LatLng(lat, lng);
+				mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(position));
+				biaoji = BitmapDescriptorFactory.fromResource(R.drawable.biaoji);
+				mMarkerA = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(position).icon(biaoji));
 			}
 		};
 	};

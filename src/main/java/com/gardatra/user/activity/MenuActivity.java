@@ -299,6 +299,7 @@ public class MenuActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode >> 16) != 0) return; // a page's own request: super has given it to that page
 
 		// Results are forwarded by hand to each created page that handles them. Pages that were
 		// never opened are null and are skipped.

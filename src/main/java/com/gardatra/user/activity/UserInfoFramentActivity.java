@@ -207,8 +207,8 @@ public class UserInfoFramentActivity extends BaseFreagment implements
 				introMsg.setText(message);
 			}
 		} else {
-			// Every other request value goes to the photo dialog. This path relies on an avatar
-			// click having assigned dialog first.
+			// Every other request value goes to the photo dialog. Only DoTakePhoto asks through the
+			// activity, whose results alone MenuActivity hands on, so an avatar click has set dialog.
 			if (!send.isShown()) {
 				send.setVisibility(View.VISIBLE);
 			}

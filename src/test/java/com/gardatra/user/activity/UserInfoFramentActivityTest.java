@@ -9,8 +9,10 @@ import static com.gardatra.user.activity.TenderSteps.server;
 import static com.gardatra.user.activity.TenderSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,21 @@ public class UserInfoFramentActivityTest extends ServerTest {
 		TestSupport.waitFor(() -> !cover.equals(Config.userData.getCover()));
 		assertTrue(Config.userData.getCover().startsWith("http://test.example/index.php/upload/"));
 		assertEquals(Config.userData.getCover(), saved().getString("cover"));
+	}
+
+	@Test
+	public void aCityPickedForTheCompanyListLeavesTheProfileAsItWas() {
+		UserInfoFramentActivity.dialog = null; // as at a fresh start: no avatar dialog opened yet
+		Fragment profile = menuPage(R.id.user_image);
+		View page = profile.getView();
+		Activity menu = profile.getActivity();
+		TestSupport.waitFor(() -> text(page, R.id.user_nickname).equals("张先生"));
+		menu.findViewById(R.id.menu_userList_layout).performClick();
+		menu.findViewById(R.id.where_title_layout).performClick();
+		IntentForResult asked = shadowOf(menu).getNextStartedActivityForResult();
+		shadowOf(menu).receiveResult(asked.intent, Activity.RESULT_OK,
+				new Intent().putExtra("city", "无锡市").putExtra("id", "3202"));
+		assertEquals("无锡市", text(menu, R.id.where_title));
+		assertEquals("张先生", text(page, R.id.user_nickname));
 	}
 }
