@@ -1,8 +1,8 @@
 package com.gardatra.user.activity;
 
+import static com.gardatra.user.activity.TenderSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,7 +79,7 @@ public class AddressMapsTest extends ServerTest {
 		for (String[] company : companies) {
 			CompanyInfoFreagmentActivity page = Robolectric.buildActivity(CompanyInfoFreagmentActivity.class,
 					new Intent().putExtra("id", company[0])).setup().get();
-			TestSupport.waitFor(() -> ((TextView) page.findViewById(R.id.address)).getText().length() > 0);
+			TestSupport.waitFor(() -> text(page, R.id.address).length() > 0);
 			page.findViewById(R.id.userList_id).performClick();
 			MapView map = Robolectric.buildActivity(DisplayPositionActivity.class, shadowOf(page).getNextStartedActivity())
 					.setup().get().findViewById(R.id.bmapView);
