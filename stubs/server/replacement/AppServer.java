@@ -735,7 +735,7 @@ public class AppServer {
 		final Map<String, String> fileNames = new HashMap<String, String>();
 
 		Params(HttpExchange exchange) throws IOException {
-			// The app puts query values in the URL as they are, so a '+' there is a '+'.
+			// The app percent-encodes query values, a space as %20, so a '+' there is a '+'.
 			form(exchange.getRequestURI().getRawQuery(), false);
 			byte[] body = readAll(exchange.getRequestBody());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");

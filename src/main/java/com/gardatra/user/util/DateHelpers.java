@@ -45,7 +45,7 @@ public class DateHelpers {
 
 		}
 
-		return formats.format(date);
+		return date == null ? time : formats.format(date);
 
 	}
 
@@ -196,7 +196,7 @@ public class DateHelpers {
 
 						s = "一月前";
 
-					} else if (data < 30) {
+					} else if (data <= 30) {
 
 						s = data + "天前";
 
@@ -290,6 +290,10 @@ public class DateHelpers {
 					s = (int) (deltime / (60 * 60)) + "小时前";
 				} else if (deltime > 60) {
 					s = (int) (deltime / 60) + "分钟前";
+				} else if (deltime > 1) {
+					s = deltime + "秒前";
+				} else {
+					s = "1秒前";
 				}
 
 			}

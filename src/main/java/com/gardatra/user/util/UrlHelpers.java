@@ -1,5 +1,7 @@
 package com.gardatra.user.util;
 
+import android.net.Uri;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -128,7 +130,7 @@ public class UrlHelpers {
 				url.append("?");
 			url.append(params[i]);
 			url.append("=");
-			url.append(values[i]);
+			url.append(Uri.encode(values[i]));
 			// 最后一个不需要&符号
 			if (i == params.length - 1)
 				break;
@@ -166,7 +168,7 @@ public class UrlHelpers {
 				url.append("?");
 			url.append(params[i]);
 			url.append("=");
-			url.append(values[i]);
+			url.append(Uri.encode(values[i]));
 			// 最后一个不需要&符号
 			if (i == params.length - 1)
 				break;
@@ -227,13 +229,13 @@ public class UrlHelpers {
 				url.append("?");
 			url.append(params[i]);
 			url.append("=");
-			url.append(values[i]);
+			url.append(Uri.encode(values[i]));
 			// 最后一个不需要&符号
 			if (i == params.length - 1)
 				break;
 			url.append("&");
 		}
-		url.append("&");
+		url.append(params.length == 0 ? "?" : "&");
 		// 下面是添加公共的
 		url.append("appkey");
 		url.append("=");

@@ -21,6 +21,7 @@ import android.widget.Button;
 import com.gardatra.user.activity.R;
 import com.gardatra.user.interfaces.GetPhotoInterfaces;
 import com.gardatra.user.util.ImageTools;
+import com.gardatra.user.util.ToastHelper;
 
 import java.io.File;
 
@@ -74,7 +75,7 @@ public class DoTakePhoto {
 								"android.media.action.IMAGE_CAPTURE");
 						if (crop) {
 							// With crop on, both the camera and the gallery use CROP, so
-							// onActivityResult tells them apart only by whether data is null.
+							// onActivityResult tells them apart only by whether data has a Uri.
 							REQUEST_CODE = CROP;
 						} else {
 							REQUEST_CODE = TAKE_PICTURE;
@@ -88,6 +89,7 @@ public class DoTakePhoto {
 						activity.startActivityForResult(intent, REQUEST_CODE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastHelper.show(context, "无法打开相机");
 					}
 					break;
 				// 手机相簿
@@ -155,11 +157,15 @@ public class DoTakePhoto {
 					  if (cursor == null) {
 						  break;
 					  }
-					  // Throws if the provider has no _data column.
-					  int colunm_index = cursor.getColumnIndexOrThrow("_data");    
-					  cursor.moveToFirst();      
-					  path = cursor.getString(colunm_index); 
+					  // A provider with no _data column or no row gives no path, and so no picture.
+					  int colunm_index = cursor.getColumnIndex("_data");
+					  if (colunm_index >= 0 && cursor.moveToFirst()) {
+						  path = cursor.getString(colunm_index);
+					  }
 					  cursor.close();
+					  if ("".equals(path)) {
+						  break;
+					  }
 				}else{
 					 path=originalUri.getPath();
 				}
@@ -168,8 +174,8 @@ public class DoTakePhoto {
 				break;
 			case CROP:
 				Uri originalUriw ;
-				// Non-null data means a gallery pick; null means the camera wrote to imageUri.
-				if(null!=data){
+				// A data Uri means a gallery pick; none means the camera wrote to imageUri.
+				if(null!=data&&null!=data.getData()){
 					originalUriw = data.getData();
 					if(null==originalUriw){
 						break;
@@ -177,7 +183,7 @@ public class DoTakePhoto {
 				}else{
 					file =new File(imageUri.getPath());
 					Intent intent;
-					if(data!=null){
+					if(data!=null&&data.getData()!=null){
 						Uri srcUri = data.getData();
 						String fileName = String.valueOf(System.currentTimeMillis())
 								+ "_tmp.jpg";
@@ -200,9 +206,11 @@ public class DoTakePhoto {
 					  if (cursor == null) {
 						  break;
 					  }
-					  int colunm_index = cursor.getColumnIndexOrThrow("_data");    
-					  cursor.moveToFirst();      
-					  path = cursor.getString(colunm_index); 
+					  // The crop reads the picked Uri itself, so a provider with no path still crops.
+					  int colunm_index = cursor.getColumnIndex("_data");
+					  if (colunm_index >= 0 && cursor.moveToFirst()) {
+						  path = cursor.getString(colunm_index);
+					  }
 					  cursor.close();
 				}else{
 					 path=originalUriw.getPath();

@@ -8,12 +8,14 @@ import static com.gardatra.user.activity.TenderSteps.confirm;
 import static com.gardatra.user.activity.TenderSteps.input;
 import static com.gardatra.user.activity.TenderSteps.logIn;
 import static com.gardatra.user.activity.TenderSteps.open;
+import static com.gardatra.user.activity.TenderSteps.pickPathless;
 import static com.gardatra.user.activity.TenderSteps.pickPicture;
 import static com.gardatra.user.activity.TenderSteps.picture;
 import static com.gardatra.user.activity.TenderSteps.server;
 import static com.gardatra.user.activity.TenderSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -154,5 +156,16 @@ public class DecorateInfoActivityTest extends ServerTest {
 		idleFor(300);
 		assertFalse(screen.isFinishing());
 		assertEquals(2, server("api/tenders/tenderlist?uid=1&page=1&num=10").getJSONObject("info").getJSONArray("list").length());
+	}
+
+	@Test
+	public void aGalleryPictureWithNoFilePathIsLeftOutWithoutACrash() {
+		DecorateInfoActivity screen = Robolectric.buildActivity(DecorateInfoActivity.class, new Intent().putExtra("type", "0")).setup().get();
+		GridView grid = screen.findViewById(R.id.gridView1);
+		grid.performItemClick(null, grid.getCount() - 1, 0);
+		pickPathless(screen);
+		assertTrue(TenderSteps.PathlessGallery.given.isClosed());
+		assertEquals(View.GONE, screen.findViewById(R.id.upImageLayout).getVisibility());
+		assertEquals(1, grid.getCount());
 	}
 }

@@ -68,6 +68,13 @@ public class RegisterActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void aPasswordWithSignsAndASpaceLogsInAsTyped() {
+		finish(sendCode("13600136000"), "a&b=c d+1");
+		Intent menu = LoginActivityTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13600136000", "a&b=c d+1");
+		assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+	}
+
+	@Test
 	public void aWrongCodeOrAnEmptyFieldIsRefused() {
 		String code = sendCode("13600136000");
 		assertNull(finish(code, ""));

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -120,6 +124,50 @@ final class TenderSteps {
 		assertEquals(Uri.fromFile(picture), crop.getData());
 		picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xc8783c);
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+	}
+
+	/** A gallery whose pictures have no file path: it answers with no _data column and no row. */
+	public static class PathlessGallery extends ContentProvider {
+		static Cursor given;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			return given = new MatrixCursor(new String[] { "_display_name" });
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** As pickPicture, for a picture of PathlessGallery; returns its Uri. */
+	static Uri pickPathless(Activity screen) {
+		Robolectric.setupContentProvider(PathlessGallery.class, "pathless.gallery");
+		ShadowDialog.getLatestDialog().findViewById(R.id.phone_pic).performClick();
+		Uri picture = Uri.parse("content://pathless.gallery/images/1");
+		shadowOf(screen).receiveResult(take(screen), Activity.RESULT_OK, new Intent().setData(picture));
+		return picture;
 	}
 
 	/** Presses the confirm button of the dialog on top. */

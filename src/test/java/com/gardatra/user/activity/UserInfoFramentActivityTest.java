@@ -4,6 +4,7 @@ import static com.gardatra.user.activity.TenderSteps.input;
 import static com.gardatra.user.activity.TenderSteps.logIn;
 import static com.gardatra.user.activity.TenderSteps.menuPage;
 import static com.gardatra.user.activity.TenderSteps.pickCropped;
+import static com.gardatra.user.activity.TenderSteps.pickPathless;
 import static com.gardatra.user.activity.TenderSteps.picture;
 import static com.gardatra.user.activity.TenderSteps.server;
 import static com.gardatra.user.activity.TenderSteps.text;
@@ -13,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +85,23 @@ public class UserInfoFramentActivityTest extends ServerTest {
 				new Intent().putExtra("city", "无锡市").putExtra("id", "3202"));
 		assertEquals("无锡市", text(menu, R.id.where_title));
 		assertEquals("张先生", text(page, R.id.user_nickname));
+	}
+
+	@Test
+	public void anAvatarGoesToTheCropFromACameraThatAnswersWithNoUriAndFromAGalleryWithNoPath() {
+		Fragment profile = menuPage(R.id.user_image);
+		Activity menu = profile.getActivity();
+		profile.getView().findViewById(R.id.headImg_rl_wrap).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.phone_photo).performClick();
+		Intent camera = shadowOf(menu).getNextStartedActivityForResult().intent;
+		shadowOf(menu).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent crop = shadowOf(menu).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+
+		profile.getView().findViewById(R.id.headImg_rl_wrap).performClick();
+		Uri picture = pickPathless(menu);
+		assertTrue(TenderSteps.PathlessGallery.given.isClosed());
+		assertEquals(picture, shadowOf(menu).getNextStartedActivityForResult().intent.getData());
 	}
 }
