@@ -172,6 +172,7 @@ public class FinishMessageActivity extends BaseFragmentActivity implements
 					@Override
 					public void onPFailure(JSONObject t)
 							throws JSONException {
+						ToastHelper.show(getApplicationContext(), t.getString("info"));
 					}
 				});
 	}

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.gardatra.user.callback.ApplicationCallBack;
 import com.gardatra.user.util.ToastHelper;
 import com.gardatra.user.util.ToolHelper;
@@ -170,15 +171,20 @@ public class ForgetPassWordActivity extends BaseFragmentActivity implements
 			if (!ToolHelper.isMobileNO(phoneString)) {
 				ToastHelper.show(getApplicationContext(), "输入正确的手机号");
 			} else {
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("mobile", phoneString);
+				params.addBodyParameter("password", "");
+				params.addBodyParameter("verify", authString);
+				params.addBodyParameter("newpassword", passwordString);
+				params.addBodyParameter("type", "2");
+				params.addBodyParameter("is_c_client", "1");
+				params.addBodyParameter("appkey", UrlHelpers.APPKEY);
+				params.addBodyParameter("token", UrlHelpers.generateDefaultAppToken(
+						UrlHelpers.generateStringArrs(phoneString, "",
+								authString, passwordString, "2", "1")));
 				this.http.send(
-						this.get,
-						getUrl(
-								"api/user/uppwd",
-								UrlHelpers.generateStringArrs("mobile", "password",
-										"verify", "newpassword", "type",
-										"is_c_client"),
-								UrlHelpers.generateStringArrs(phoneString, "",
-										authString, passwordString, "2", "1")),
+						this.post,
+						UrlHelpers.generateDefaultHostUrl("api/user/uppwd"), params,
 						new ApplicationCallBack(activityCallBackState,
 								getSupportFragmentManager(),
 								R.layout.progress_small_view) {

@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseFragmentActivity implements View.OnClickListener, LoginNetInterface, TextWatcher {
 
-	static EditText userNameText;
-	static EditText passWordText;
+	EditText userNameText;
+	EditText passWordText;
 	private Button loginBtn;
 	private Button registerBtn;
 	private Button ForgetPassWordBtn;
@@ -106,7 +106,13 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			if (!ToolHelper.isMobileNO(mobileString)) {
 				ToastHelper.show(getApplicationContext(), "请输入正确的手机号");
 			} else {
-				http.send(get, getUrl("api/user/login", UrlHelpers.generateStringArrs("mobile", "email", "pwd"), UrlHelpers.generateStringArrs(mobileString, "", passWordString)), new LoginAppCallback(this, getApplicationContext(), activityCallBackState, getSupportFragmentManager(), R.layout.progress_big_view));
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("mobile", mobileString);
+				params.addBodyParameter("email", "");
+				params.addBodyParameter("pwd", passWordString);
+				params.addBodyParameter("appkey", UrlHelpers.APPKEY);
+				params.addBodyParameter("token", UrlHelpers.generateDefaultAppToken(UrlHelpers.generateStringArrs(mobileString, "", passWordString)));
+				http.send(post, UrlHelpers.generateDefaultHostUrl("api/user/login"), params, new LoginAppCallback(this, getApplicationContext(), activityCallBackState, getSupportFragmentManager(), R.layout.progress_big_view));
 			}
 
 		}
@@ -126,8 +132,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	public void updataMessage () {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", Config.userData.getId());
-		params.addBodyParameter("lat", "22.546053");
-		params.addBodyParameter("lng", "114.025973");
+		params.addBodyParameter("lat", Config.lat + "");
+		params.addBodyParameter("lng", Config.longi + "");
 		params.addBodyParameter("appkey", "YOUR_APP_KEY");
 		params.addBodyParameter("token", UrlHelpers.generateDefaultAppToken(UrlHelpers.generateStringArrs(Config.userData.getId(), Config.lat + "", Config.longi + "", "YOUR_APP_KEY")));
 		http.send(post, UrlHelpers.generateDefaultHostUrl("api/user/edit"), params, new ApplicationCallBack(activityCallBackState, getSupportFragmentManager(), R.layout.progress_big_view) {

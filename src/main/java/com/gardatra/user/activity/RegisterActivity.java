@@ -186,10 +186,9 @@ public class RegisterActivity extends BaseFragmentActivity implements
 		params.addBodyParameter("password", passwordString);
 		params.addBodyParameter("rpassword", passwordString);
 		params.addBodyParameter("appkey", "wnmb");
-		// The token is built from the same values in the same order as the body fields, except
-		// that the third value is "3" while cate is sent as "1".
+		// The token is built from the same values in the same order as the body fields.
 		params.addBodyParameter("token", UrlHelpers.generateDefaultAppToken(
-				UrlHelpers.generateStringArrs(authString, phoneString, "3",
+				UrlHelpers.generateStringArrs(authString, phoneString, "1",
 						passwordString, passwordString, "wnmb")));
 		http.send(
 				post,

@@ -36,7 +36,7 @@ public class UserInfoFramentActivity extends BaseFreagment implements
 	private ImageView headImg_rl_wrap;
 	/**
 	 * Static, so it is shared by every instance. onActivityResult forwards non-editor results to
-	 * whichever dialog was created last.
+	 * whichever dialog was created last, until a profile page is destroyed.
 	 */
 	static DoTakePhoto dialog;
 	private TextView user_address;
@@ -124,6 +124,8 @@ public class UserInfoFramentActivity extends BaseFreagment implements
 								.setText(json.getString("mobile"));
 						introMsg.setText(json.getString("intro"));
 						Config.userData.setCover(json.getString("cover"));
+						GardatraUserApplication.imageLoader.displayImage(Config.userData.getCover(),
+								headImg_rl_wrap, GardatraUserApplication.options);
 					}
 
 					@Override
@@ -217,6 +219,12 @@ public class UserInfoFramentActivity extends BaseFreagment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dialog = null;
+	}
+
+	@Override
 	public void change() {
 
 	}
@@ -257,6 +265,7 @@ public class UserInfoFramentActivity extends BaseFreagment implements
 
 					@Override
 					public void onPFailure(JSONObject t) throws JSONException {
+						ToastHelper.show(getActivity(), t.getString("info"));
 					}
 				});
 	}
@@ -274,7 +283,7 @@ public class UserInfoFramentActivity extends BaseFreagment implements
 		params.addBodyParameter("intro", introMsg.getText().toString());
 		params.addBodyParameter("username", user_nickname.getText().toString());
 		params.addBodyParameter("appkey", "wnmb");
-		params.addBodyParameter("token", UrlHelpers.generateDefaultAppToken(UrlHelpers.generateStringArrs(Config.userData.getId(),user_nickname.getText().toString(),user_nickname.getText().toString(),"wnmb")));
+		params.addBodyParameter("token", UrlHelpers.generateDefaultAppToken(UrlHelpers.generateStringArrs(Config.userData.getId(),introMsg.getText().toString(),user_nickname.getText().toString(),"wnmb")));
 		http.send(post, UrlHelpers.generateDefaultHostUrl("api/user/edit"), params,
 				new ApplicationCallBack(activityCallBackState,
 						getFragmentManager(), R.layout.progress_big_view) {

@@ -2,6 +2,7 @@ package com.gardatra.user.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 
 import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
+import com.gardatra.user.util.UrlHelpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ public class ForgetPassWordActivityTest extends ServerTest {
 		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
 
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(LoginActivityTest.addresses().contains(UrlHelpers.HOST + "api/user/uppwd")); // the new password is not in it
 		assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertNull(LoginActivityTest.logIn(login, "13800138000", "123456"));

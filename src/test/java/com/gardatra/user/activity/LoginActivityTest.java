@@ -3,6 +3,7 @@ package com.gardatra.user.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,11 +14,17 @@ import android.widget.TextView;
 
 import com.gardatra.user.ServerTest;
 import com.gardatra.user.TestSupport;
+import com.gardatra.user.util.UrlHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +37,18 @@ public class LoginActivityTest extends ServerTest {
 		login.findViewById(R.id.loginBtnId).performClick();
 		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null || shadowOf(login).peekNextStartedActivity() != null);
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** The addresses the app has asked so far (UrlHelpers logs each one it builds). */
+	static List<String> addresses() {
+		return ShadowLog.getLogsForTag("UrlHelper----------").stream().map(item -> item.msg).collect(Collectors.toList());
+	}
+
+	@Test
+	public void thePasswordGoesInTheBodyNotInTheAddress() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertNotNull(logIn(login, "13800138000", "123456"));
+		assertEquals(Arrays.asList(UrlHelpers.HOST + "api/user/login"), addresses());
 	}
 
 	@Test
