@@ -45,7 +45,7 @@ final class TenderSteps {
 	private TenderSteps() {
 	}
 
-	/** Logs the seeded account (cate 1, id 1) in through the server, as LoginActivity does. */
+	/** Logs the seeded account (cate 1, id 1) in through the server, with LoginActivity's callback. */
 	static void logIn() {
 		Config.userData = null;
 		XutilsHttpClient.getInstence(RuntimeEnvironment.getApplication()).send(HttpRequest.HttpMethod.GET,
