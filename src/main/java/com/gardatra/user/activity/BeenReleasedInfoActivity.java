@@ -272,7 +272,7 @@ public class BeenReleasedInfoActivity extends BaseFragmentActivity implements
 					clear.setText("取消");
 					isClear = true;
 					for (int i = 0; i < adapter.list.size(); i++) {
-						TenderItemInfoAddPhotoAdapter.getIsSelected().put(i,
+						adapter.getIsSelected().put(i,
 								true);
 					}
 					adapter.notifyDataSetChanged();
@@ -417,10 +417,10 @@ public class BeenReleasedInfoActivity extends BaseFragmentActivity implements
 				public void onClick(View v) {
 					int tag = (Integer) v.getTag();
 					int multi = list.get(tag).getMulti();
-					// Attribute rows open a picker only when status is 0. multi 0 means a single
+					// Attribute rows open a picker only when status is 6. multi 0 means a single
 					// choice in OnePickView; any other value opens CheckActivity for a multiple
 					// choice, answered as request 100.
-					if (status != 0) {
+					if (status != 6) {
 						ToastHelper.show(getApplicationContext(), "此订单已经审核通过不能进行修改");
 					} else {
 						// Remembers which value TextView the pick result should update in
@@ -472,6 +472,9 @@ public class BeenReleasedInfoActivity extends BaseFragmentActivity implements
 				// uploadPhotosService as the file to upload.
 				Bitmap oldBitmap = ImageTools.decodeSampledBitmapFromFile(
 						file.toString(), 600);
+				if (oldBitmap == null) {
+					return null;
+				}
 				url = file;
 				outputFile = url.getPath();
 				// Integer division. A width of 1800 gives SCALE 3 and a 600-wide copy, and 1000

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.gardatra.user.domain.DbCompanyClass;
+import com.gardatra.user.util.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +110,8 @@ public class CollectionFreagment extends BaseFreagment implements View.OnClickLi
 				}else{
 					sc_designer_num.setText("(0)");
 				}
-				// designerList is reused here to hold the photo rows.
-				designerList=dbUtils.findAll(Selector.from(DbCompanyClass.class).where("type", "=", "3"));
+				// designerList is reused here to hold the current user's photo rows.
+				designerList=dbUtils.findAll(Selector.from(DbCompanyClass.class).where("type", "=", "3").and(WhereBuilder.b("uid", "=", Config.userData.getId())));
 				if(designerList!=null){
 					sc_photo_num.setText("("+designerList.size()+")");
 				}else{

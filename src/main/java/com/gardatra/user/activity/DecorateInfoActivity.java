@@ -322,6 +322,9 @@ public class DecorateInfoActivity extends BaseFragmentActivity implements OnClic
 			protected Bitmap doInBackground(Void... params) {
 				Bitmap oldBitmap = ImageTools.decodeSampledBitmapFromFile(
 						file.toString(), 600);
+				if(oldBitmap == null){
+					return null;
+				}
 				url = file;
 				outputFile = url.getPath();
 				// Integer division gives 0 for any width under 600, so narrower images are kept as

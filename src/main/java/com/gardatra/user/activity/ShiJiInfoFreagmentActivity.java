@@ -18,6 +18,7 @@ import com.gardatra.user.util.Logger;
 import com.gardatra.user.util.ToastHelper;
 import com.gardatra.user.util.UrlHelpers;
 import com.gardatra.user.view.NoScrollListView;
+import com.gardatra.user.view.ShareWCdialog;
 
 import java.util.ArrayList;
 
@@ -97,6 +98,10 @@ public class ShiJiInfoFreagmentActivity extends BaseFragmentActivity implements 
 
             case R.id.back:
                 finish();
+                break;
+            case R.id.shareButton1:
+                ShareWCdialog dialog = new ShareWCdialog(this);
+                dialog.inint();
                 break;
             case R.id.imageView1:
             case R.id.imageView2:

@@ -35,10 +35,9 @@ public class TenderItemInfoAddPhotoAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private FragmentManager fm;
 	 /**
-	  * Static, so the selection map is shared by every instance and replaced by each new
-	  * constructor call.
+	  * Each instance keeps its own selection map, made by its constructor.
 	  */
-	 private static HashMap<Integer,Boolean> isSelected; 
+	 private HashMap<Integer,Boolean> isSelected; 
 	ImageLoader imageFether;
 	private int status;
 	@SuppressLint("UseSparseArrays") 
@@ -132,12 +131,12 @@ public class TenderItemInfoAddPhotoAdapter extends BaseAdapter {
 		notifyDataSetInvalidated();
 	}
 	
-	public static HashMap<Integer,Boolean> getIsSelected() {  
+	public HashMap<Integer,Boolean> getIsSelected() {  
 		return isSelected;  
 	}  
 
-	public static void setIsSelected(HashMap<Integer,Boolean> isSelected) {  
-		TenderItemInfoAddPhotoAdapter.isSelected = isSelected;  
+	public void setIsSelected(HashMap<Integer,Boolean> isSelected) {  
+		this.isSelected = isSelected;  
 	} 
 	// 初始化 设置所有item为未选择  
 	private void initDate(){  

@@ -7,15 +7,18 @@ import static com.gardatra.user.activity.TenderSteps.confirm;
 import static com.gardatra.user.activity.TenderSteps.input;
 import static com.gardatra.user.activity.TenderSteps.logIn;
 import static com.gardatra.user.activity.TenderSteps.pickPicture;
+import static com.gardatra.user.activity.TenderSteps.post;
 import static com.gardatra.user.activity.TenderSteps.picture;
 import static com.gardatra.user.activity.TenderSteps.server;
 import static com.gardatra.user.activity.TenderSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A request's detail (issue 6, job 3). */
@@ -87,6 +91,32 @@ public class BeenReleasedInfoActivityTest extends ServerTest {
 		JSONArray photos = server("api/tenders/detail?tenderid=1").getJSONObject("info").getJSONArray("photos");
 		assertEquals("客厅现状", photos.getJSONObject(0).getString("title"));
 		assertEquals("阳台", photos.getJSONObject(1).getString("title"));
+	}
+
+	@Test
+	public void aFailedRequestsAttributeIsChosenAgainAndSaved() throws Exception {
+		BeenReleasedInfoActivity screen = detail("1", 6);
+		((LinearLayout) screen.findViewById(R.id.decorate_natrue_layput)).getChildAt(0).performClick();
+		Gestures.turn(ShadowDialog.getLatestDialog().findViewById(R.id.chooseView), 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure).performClick();
+		assertEquals("欧式", attr(screen, 0));
+		screen.findViewById(R.id.send).performClick();
+		waitFor(screen::isFinishing);
+		assertEquals("欧式", attr(detail("1", 6), 0));
+	}
+
+	@Test
+	public void anotherDetailOpenedOverItKeepsTheDeleteMarks() throws Exception {
+		BeenReleasedInfoActivity screen = detail("1", 6);
+		screen.findViewById(R.id.clear).performClick();
+		post("api/tenders/publish", "uid=1&name=Wang&mobile=13800138000&city_id=320102");
+		detail("4", 0); // a request without photos
+		GridView grid = screen.findViewById(R.id.gridView1);
+		grid.performItemClick(null, 0, 0);
+		confirm();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(50);
+		assertTrue(((CheckBox) grid.getChildAt(0).findViewById(R.id.item_cb)).isChecked());
 	}
 
 	@Test

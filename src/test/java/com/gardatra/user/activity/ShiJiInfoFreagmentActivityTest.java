@@ -1,6 +1,7 @@
 package com.gardatra.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A designer's page: what it shows and where it leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,15 @@ public class ShiJiInfoFreagmentActivityTest extends ServerTest {
 			assertEquals("3", booking.getStringExtra("type"));
 			assertEquals("201", booking.getStringExtra("id"));
 		}
+	}
+
+	@Test
+	public void theShareButtonSharesToAChat() {
+		ShiJiInfoFreagmentActivity activity = Robolectric.buildActivity(ShiJiInfoFreagmentActivity.class,
+				new Intent().putExtra("id", "201")).setup().get();
+		activity.findViewById(R.id.shareButton1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_wc_friend).performClick();
+		assertEquals(1, ShareWcActivityTest.sent().size());
+		assertTrue(ShareWcActivityTest.sent().get(0).contains("scene session, url " + SettingMadeZxingActivityTest.SHARED_PAGE));
 	}
 }
