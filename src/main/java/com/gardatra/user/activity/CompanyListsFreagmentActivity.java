@@ -185,9 +185,11 @@ public class CompanyListsFreagmentActivity extends BaseFragmentActivity implemen
                 datas.addAll(list.getList());
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Nothing was read: the rows and the page counter stay, only the pull indicator
+                // is reset.
+                listview.onRefreshComplete(State.RESET);
+                return;
             }
-            // This runs even when parsing failed, so the pull indicator is still reset and the
-            // page counter still advances.
             refresh();
         }
         
@@ -276,32 +278,26 @@ public class CompanyListsFreagmentActivity extends BaseFragmentActivity implemen
     }
     
     /**
-     * Reconfigures the shared callback for the given list and then posts a request for one page of
-     * 10 rows.
+     * Binds a new callback to the given list and then posts a request for one page of 10 rows.
      */
     private void getDatas(ArrayList<CompanyUserInfo> datas, PullToRefreshListView listview, UserListAdapter hAdapter, AtomicInteger page, boolean reFresh) {
-        // A single callback instance serves both lists. It is repointed at the list, adapter, data
-        // and page counter of each request before sending, so a response is applied to whatever
-        // the latest call set.
-        distanceCallback.setListview(listview);
-        distanceCallback.setnowHotAdapter(hAdapter);
-        distanceCallback.setAllDatas(datas);
-        distanceCallback.setReFresh(reFresh);
-        distanceCallback.setPage(page);
+        // Each request gets its own callback, bound to the list, adapter, data and page counter
+        // it was made for, so a response is applied to the list that asked for it.
+        distanceCallback = new UserListCallback(activityCallBackState, listview, datas, hAdapter, reFresh, page);
         
         // A pull-down always fetches page 1. After it succeeds, refresh() sets the counter to 2,
         // so the next pull-up asks for page 2.
         int page2 = reFresh ? 1 : page.get();
         
         RequestParams params = new RequestParams();
-        params.addBodyParameter("cityid", "3201");
+        params.addBodyParameter("cityid", Config.CityId);
         params.addBodyParameter("num", "10");
         params.addBodyParameter("page", "" + page2);
         params.addBodyParameter("ordtype", ordtype);
         params.addBodyParameter("cache", "0");
         params.addBodyParameter("cache", "0");
         params.addBodyParameter("appkey", "YOUR_APP_KEY");
-        params.addBodyParameter("token", UrlHelpers.generateDefaultAppToken(UrlHelpers.generateStringArrs(Config.userData.getCity_id(), "10", page2 + "", order, "YOUR_APP_KEY")));
+        params.addBodyParameter("token", UrlHelpers.generateDefaultAppToken(UrlHelpers.generateStringArrs(Config.CityId, "10", page2 + "", order, "YOUR_APP_KEY")));
         http.send(HttpMethod.POST, gentenarrUrl("api/company/companylist"), params, distanceCallback);
     }
     

@@ -5,6 +5,7 @@ import static com.gardatra.user.activity.Gestures.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ public class CompanyListsFreagmentActivityTest extends ServerTest {
 	@Test
 	public void startedByAnIntentItListsTheCompaniesOfItsCity() {
 		Config.userData = new UserDomain();
+		Config.CityId = "3201";
 		Config.CityName = "南京市";
 		CompanyListsFreagmentActivity activity = Robolectric
 				.buildActivity(CompanyListsFreagmentActivity.class, new Intent()).setup().get();
@@ -40,5 +42,24 @@ public class CompanyListsFreagmentActivityTest extends ServerTest {
 
 		activity.findViewById(R.id.menu).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aTabSwitchedBeforeTheAnswerFillsBothListsAndAPickedCityReloadsTheShownOne() {
+		Config.userData = new UserDomain();
+		Config.CityId = "3201";
+		CompanyListsFreagmentActivity activity;
+		synchronized (server) { // the server answers once the test lets it go: both requests are out
+			activity = Robolectric.buildActivity(CompanyListsFreagmentActivity.class, new Intent()).setup().get();
+			activity.findViewById(R.id.money_btn).performClick();
+		}
+		ListView distance = ((PullToRefreshListView) activity.findViewById(R.id.user_distance_date_list)).getRefreshableView();
+		ListView money = ((PullToRefreshListView) activity.findViewById(R.id.user_money_date_list)).getRefreshableView();
+		waitFor(() -> rows(distance) == 10 && rows(money) == 10);
+
+		Config.CityId = "3205"; // as ChooseAddressActivity leaves it
+		activity.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("cityName", "苏州市"));
+		waitFor(() -> rows(money) == 1);
+		assertEquals("姑苏园林装饰有限公司", ((CompanyUserInfo) money.getItemAtPosition(1)).getName());
 	}
 }
