@@ -29,6 +29,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -190,9 +191,9 @@ public class AppServer {
 		case "api/user/info": return userAnswer(user(p.need("id", "缺少用户id")));
 		case "api/user/edit": return editUser(p);
 		case "api/image/upload": return upload(p);
-		case "api/company/companylist": return page(inCity(companies, p.get("cityid")), p);
+		case "api/company/companylist": return page(ordered(inCity(companies, p.get("cityid")), p, "companyid"), p);
 		case "api/company/find": return withCases(find(companies, "uid", p.get("company_id"), "公司不存在"), "companyid");
-		case "api/designer/designerlist": return page(inCity(designers, p.get("cityid")), p);
+		case "api/designer/designerlist": return page(ordered(inCity(designers, p.get("cityid")), p, "designerid"), p);
 		case "api/designer/homepage": return withCases(find(designers, "uid", p.get("uid"), "设计师不存在"), "designerid");
 		case "api/cases/caselist": return caseList(p);
 		case "api/city/citylinkage": return cityLinkage(p);
@@ -341,6 +342,15 @@ public class AppServer {
 			if (cityId.isEmpty() || cityId.equals(str(e.getAsJsonObject(), "city_id"))) {
 				list.add(e.getAsJsonObject());
 			}
+		}
+		return list;
+	}
+
+	/** As asked: order cm.case_num sorts by the number of cases, ordtype asc (the default) or desc. */
+	private List<JsonObject> ordered(List<JsonObject> list, Params p, String key) {
+		if ("cm.case_num".equals(p.get("order"))) {
+			Comparator<JsonObject> byCases = Comparator.comparingInt(o -> caseItems(str(o, "uid"), key).size());
+			list.sort("desc".equals(p.get("ordtype")) ? byCases.reversed() : byCases);
 		}
 		return list;
 	}

@@ -193,13 +193,9 @@ public class UserListFreagment extends BaseFreagment implements
 	private void getDatas(ArrayList<CompanyUserInfo> datas,
 			PullToRefreshListView listview, UserListAdapter adpter,
 			AtomicInteger page, boolean reFresh) {
-		// One callback object serves both lists. Its targets are rebound before each request, so
-		// only one request should be in flight at a time.
-		distanceCallback.setListview(listview);
-		distanceCallback.setnowHotAdapter(adpter);
-		distanceCallback.setAllDatas(datas);
-		distanceCallback.setReFresh(reFresh);
-		distanceCallback.setPage(page);
+		// Each request gets its own callback bound to its list, so answers to requests in flight at
+		// once each reach the list that asked.
+		distanceCallback = new UserListCallback(activityCallBackState, listview, datas, adpter, reFresh, page);
 		// Pull-down always asks for page 1, and pull-up asks for the stored page.
 		int pageNum = 1;
 		if (reFresh == false) {
@@ -213,6 +209,11 @@ public class UserListFreagment extends BaseFreagment implements
 		params.addBodyParameter("num", "10");
 		params.addBodyParameter("page", pageNum + "");
 		params.addBodyParameter("rand_rec", "1");
+		// The money list is the one ordered by the ordering fields.
+		if (listview == user_money_listView) {
+			params.addBodyParameter("order", order);
+			params.addBodyParameter("ordtype", ordtype);
+		}
 		http.send(HttpRequest.HttpMethod.POST, gentenarrUrl("api/company/companylist"), params,
 				distanceCallback);
 	}

@@ -45,15 +45,29 @@ public class UserListFreagmentTest extends ServerTest {
 		ListView list = money.getRefreshableView();
 		waitFor(() -> rows(list) == 10);
 		TestSupport.idleFor(50);
-		list.performItemClick(list.getChildAt(2 - list.getFirstVisiblePosition()), 2, 2);
+		// The money list is ordered by the number of cases (101 has the most), the distance list is not.
+		assertEquals("101", ((CompanyUserInfo) distance.getRefreshableView().getItemAtPosition(1)).getUid());
+		list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 1);
 		Intent started = shadowOf(menu).getNextStartedActivity();
 		assertEquals(CompanyInfoFreagmentActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("102", started.getStringExtra("id"));
-		assertEquals("102", ((CompanyUserInfo) list.getItemAtPosition(2)).getUid());
+		assertEquals("102", ((CompanyUserInfo) list.getItemAtPosition(1)).getUid());
 
 		menu.findViewById(R.id.distance_btn).performClick();
 		assertEquals(View.VISIBLE, distance.getVisibility());
 		assertEquals(View.GONE, money.getVisibility());
+	}
+
+	@Test
+	public void aTabSwitchedBeforeTheAnswerFillsBothLists() {
+		MenuActivity menu;
+		synchronized (server) { // the server answers once the test lets it go: both requests are out
+			menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+			menu.findViewById(R.id.money_btn).performClick();
+		}
+		ListView distance = ((PullToRefreshListView) menu.findViewById(R.id.user_distance_date_list)).getRefreshableView();
+		ListView money = ((PullToRefreshListView) menu.findViewById(R.id.user_money_date_list)).getRefreshableView();
+		waitFor(() -> rows(distance) == 10 && rows(money) == 10);
 	}
 
 	@Test
