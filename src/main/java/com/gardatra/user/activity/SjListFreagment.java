@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Designer list with two pull-to-refresh lists. Only one is visible at a time, and both share one
- * request callback.
+ * Designer list with two pull-to-refresh lists. Only one is visible at a time, and each request has
+ * its own callback.
  */
 public class SjListFreagment extends BaseFreagment implements View.OnClickListener {
 	private ArrayList<DesignerlistListItem> distanceUserArrayList = new ArrayList<DesignerlistListItem>();
@@ -120,8 +120,8 @@ public class SjListFreagment extends BaseFreagment implements View.OnClickListen
 			intent.setClass(getActivity(), MapUserListFragmentActvity.class);
 			Bundle mBundle = new Bundle();
 
-			// Passes whichever list distanceCallback was last pointed at, since getDatas reassigns
-			// its data list on every request.
+			// Passes the list of the last request, since getDatas makes distanceCallback anew for
+			// every request.
 			mBundle.putSerializable("data", distanceCallback.getAllDatas());
 			intent.putExtras(mBundle);
 			intent.putExtra("type", "1");
@@ -147,7 +147,12 @@ public class SjListFreagment extends BaseFreagment implements View.OnClickListen
 				Config.CityName = shi;
 
 				where.setText(shi);
-				user_distance_date_listView.onRefreshing(true);
+				// The list that is showing is the one reloaded.
+				if (user_distance_date_listView.isShown()) {
+					user_distance_date_listView.onRefreshing(true);
+				} else {
+					user_money_listView.onRefreshing(true);
+				}
 				if (getActivity() instanceof MenuActivity) {
 					((MenuActivity) getActivity()).userListFreagment = null;
 				}
@@ -191,13 +196,9 @@ public class SjListFreagment extends BaseFreagment implements View.OnClickListen
 	private void getDatas(ArrayList<DesignerlistListItem> datas,
 			PullToRefreshListView listview, DesignerlistListAdapter adpter,
 			AtomicInteger page, boolean reFresh) {
-		// Every request, from either list, reuses distanceCallback and points it at the caller's
-		// list, adapter, data and page. maoneyCallback is never sent.
-		distanceCallback.setListview(listview);
-		distanceCallback.setnowHotAdapter(adpter);
-		distanceCallback.setAllDatas(datas);
-		distanceCallback.setReFresh(reFresh);
-		distanceCallback.setPage(page);
+		// Every request, from either list, gets its own callback bound to the caller's list, adapter,
+		// data and page. maoneyCallback is never sent.
+		distanceCallback = new UserListCallback(activityCallBackState, listview, datas, adpter, reFresh, page);
 		int pageNum;
 		// A pull-down always asks for page 1. A pull-up asks for the stored page, which refresh()
 		// has already moved on to the next one.
@@ -224,11 +225,13 @@ public class SjListFreagment extends BaseFreagment implements View.OnClickListen
 						.generateStringArrs(Config.userData.getCity_id() + "",
 								"10", pageNum + "", "1", "0", "wnmb")));
 
+		// The money list is the one ordered by the ordering fields.
+		String ordering = listview == user_money_listView ? order : "";
 		http.send(
 				get,
 				UrlHelpers.generateDefaultHostUrl("api/designer/designerlist",
-						UrlHelpers.generateStringArrs("cityid", "num", "page", "cache","rand_rec","appkey","token"),
-						UrlHelpers.generateStringArrs(Config.CityId, "10", pageNum + "",
+						UrlHelpers.generateStringArrs("cityid", "num", "page", "order", "ordtype", "cache","rand_rec","appkey","token"),
+						UrlHelpers.generateStringArrs(Config.CityId, "10", pageNum + "", ordering, ordtype,
 								"0",rand_rec,"wnmb",UrlHelpers.generateDefaultAppToken(UrlHelpers.generateStringArrs("10", pageNum + "",
 										"1", "0", "wnmb")))), distanceCallback);
 
@@ -386,10 +389,12 @@ public class SjListFreagment extends BaseFreagment implements View.OnClickListen
 	               	null_data_layout.setVisibility(View.VISIBLE);
                 }
 				listview.onRefreshComplete(PullToRefreshBase.State.RESET);
-				// On failure, later requests switch rand_rec to "1" and a new refresh starts at
-				// once. If that request also fails, this repeats with no limit.
-				rand_rec ="1";
-				listview.onRefreshing(true);
+				// On the first failure, later requests switch rand_rec to "1" and a new refresh
+				// starts at once. A failure after that only ends the refresh.
+				if (rand_rec.equals("0")) {
+					rand_rec ="1";
+					listview.onRefreshing(true);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
