@@ -32,8 +32,8 @@ import org.json.JSONObject;
  */
 public class WheelViewChooseAddressActivity extends BaseFragmentActivity implements View.OnClickListener {
 	/**
-	 * Holds which level the last request asked for; the callback and handler read it to route the
-	 * reply, so a newer request overwrites the level of one still in flight.
+	 * Holds which level the next request asks for; each callback keeps the level of its own request
+	 * to route the reply.
 	 */
 	int httpPostType = 0;
 	private static final int GET_PROVINCE = 1;
@@ -314,10 +314,11 @@ public class WheelViewChooseAddressActivity extends BaseFragmentActivity impleme
 	};
 
 	/**
-	 * Forwards a successful reply to mHandler tagged with the current httpPostType; failures are
-	 * ignored, so that wheel stays as it was.
+	 * Forwards a successful reply to mHandler tagged with the level its request asked for; failures
+	 * are ignored, so that wheel stays as it was.
 	 */
 	private class WheelViewChooseAddressCallBack extends ApplicationCallBack {
+		private final int type = httpPostType;
 
 		public WheelViewChooseAddressCallBack(
 				boolean showProgressBar, 
@@ -339,9 +340,9 @@ public class WheelViewChooseAddressActivity extends BaseFragmentActivity impleme
 		public void onPSuccess(JSONObject t) throws JSONException {
 			Message msg = new Message();
 			// Every known level is forwarded the same way; any other value drops the reply.
-			msg.what = httpPostType;
+			msg.what = type;
 			msg.obj = t.toString();
-			switch (httpPostType) {
+			switch (type) {
 			case GET_PROVINCE:
 				mHandler.sendMessage(msg);
 				break;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardatra.user.ServerTest;
+import com.gardatra.user.TestSupport;
 import com.gardatra.user.domain.CompanyUserInfo;
 import com.gardatra.user.util.Config;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -67,6 +68,25 @@ public class WheelViewChooseAddressActivityTest extends ServerTest {
 		assertEquals(31.298886, Config.editLat, 1e-9);
 		waitFor(() -> rows(list) == 1);
 		assertEquals("姑苏园林装饰有限公司", ((CompanyUserInfo) list.getItemAtPosition(1)).getName());
+	}
+
+	@Test
+	public void theCitiesOfANewProvinceReachTheCityWheelThoughItTurnedBeforeThey() {
+		WheelViewChooseAddressActivity picker = Robolectric.buildActivity(WheelViewChooseAddressActivity.class).setup().get();
+		WheelView province = picker.findViewById(R.id.choose_Province), city = picker.findViewById(R.id.choose_city);
+		pick(province, 1);
+		pick(city, 1);
+		synchronized (server) { // 浙江省's cities are not back yet when the city wheel (江苏省's) turns
+			Gestures.turn(province, 1);
+			TestSupport.idleFor(50);
+			Gestures.turn(city, 1);
+			TestSupport.idleFor(50);
+		}
+		waitFor(() -> city.getCurrentItem() == 0);
+		pick(city, 1);
+		picker.findViewById(R.id.btn_datetime_sure).performClick();
+		Intent result = shadowOf(picker).getResultIntent();
+		assertEquals("浙江省 杭州市", result.getStringExtra("province") + " " + result.getStringExtra("city"));
 	}
 
 	@Test
