@@ -243,6 +243,8 @@ public class MapUserListFragmentActvity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		// The delayed overlay callback, and its message, must not reach the destroyed map.
+		mHandler.removeCallbacksAndMessages(null);
 		// MapView的生命周期与Activity同步，当activity销毁时需调用MapView.destroy()
 		mMapView.onDestroy();
 		super.onDestroy();

@@ -269,8 +269,11 @@ public class MesssageListFreagment extends BaseFreagment implements View.OnClick
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Nothing was read: the rows and the page counter stay, only the pull indicator
+				// resets.
+				listview.onRefreshComplete(PullToRefreshBase.State.RESET);
+				return;
 			}
-			// refresh() runs even when parsing fails, so the pull indicator always resets.
 			refresh();
 		}
 

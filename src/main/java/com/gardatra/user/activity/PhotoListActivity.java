@@ -226,12 +226,14 @@ public class PhotoListActivity extends BaseFragmentActivity implements OnClickLi
                 // and the load-more mode is re-evaluated.
                 if (list.getCases().size()!=0) {
                     datas2.addAll(list.getCases());
+                    null_data_layout.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Nothing was read: the rows and the page counter stay, only the refresh ends.
+                listview.onRefreshComplete(State.RESET);
+                return;
             }
-            // This runs even after a JSONException, so the list view always leaves its refreshing
-            // state. On a failed refresh datasRefresh may be null or left from an earlier call.
             refresh();
         }
         private void refresh(){

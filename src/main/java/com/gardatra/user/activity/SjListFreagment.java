@@ -348,10 +348,10 @@ public class SjListFreagment extends BaseFreagment implements View.OnClickListen
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Nothing was read: the rows and the page counter stay, only the refresh ends.
+				listview.onRefreshComplete(PullToRefreshBase.State.RESET);
+				return;
 			}
-			// This runs even after a parse error. On a refresh, datasRefresh still holds the
-			// previous refresh's buffer or null, so the list can be cleared or repopulated with
-			// stale items.
 			refresh();
 		}
 

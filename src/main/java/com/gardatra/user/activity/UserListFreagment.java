@@ -303,10 +303,12 @@ public class UserListFreagment extends BaseFreagment implements
 				}else{
 					null_data_layout.setVisibility(View.GONE);
 				}
-				// A JSON error skips the merge, but refresh still runs so the spinner stops.
 				datas.addAll(list.getList());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A JSON error skips the merge and leaves the page counter; only the spinner stops.
+				UserListCallback.this.listview.onRefreshComplete(PullToRefreshBase.State.RESET);
+				return;
 			}
 
 			refresh();
