@@ -123,16 +123,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * @return 带参数的地址
 	 */
 	public String getUrl(String muri,String[] karr,String[] varr) {
-		String getUrltwo=UrlHelpers.generateDefaultHostUrl(muri, karr,varr);
-        return getUrltwo;
+		return UrlHelpers.generateDefaultHostUrl(muri, karr,varr);
 	}
 	/**生成请求地址
-	 * @return getUrlTen
+	 * @return 完整地址
 	 */
 	public String gentenarrUrl(String muri) {
 		// The host is fixed and muri is appended as given, with no encoding.
-		String getUrlTen="http://test.example/index.php/"+muri;
-		return getUrlTen;
+		return "http://test.example/index.php/"+muri;
 	}
 	/**
 	 * 收藏或取消收藏
@@ -193,7 +191,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	/**
 	 * 存储城市信息（首页城市显示）
 	 */
-	public void savaCityData(String string) {
+	public void savaCityData(String cityMessage) {
 		try{
 			list = dbUtils.findAll(DbCityList.class);
 			if(list != null){
@@ -205,7 +203,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		try {
 			DbCityList one = new DbCityList();
 			one.setC_id("0");
-			one.setCompany_message(string);
+			one.setCompany_message(cityMessage);
 			one.setUid("0");
 			dbUtils.save(one);
 		} catch (DbException e) {
@@ -216,8 +214,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	/**
 	 * 启动输入框
 	 */
-	public void startActivityIntent(int  RQ,String title,String message,String hiht,int rows){
-		int requestCode = RQ;
+	public void startActivityIntent(int  requestCode,String title,String message,String hiht,int rows){
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), InputActivity.class);
 		intent.putExtra("title", title);

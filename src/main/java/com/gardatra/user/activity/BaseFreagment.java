@@ -100,19 +100,17 @@ public class BaseFreagment extends Fragment {
 	 * @return 带参数的地址
 	 */
 	public String getUrl(String muri, String[] karr, String[] varr) {
-		String getUrltwo = UrlHelpers.generateDefaultHostUrl(muri, karr, varr);
-		return getUrltwo;
+		return UrlHelpers.generateDefaultHostUrl(muri, karr, varr);
 	}
 
 	/**
 	 * 生成请求地址
 	 * 
-	 * @return getUrlTen
+	 * @return 完整地址
 	 */
 	public String gentenarrUrl(String muri) {
 		// The host is fixed and muri is appended as given, with no encoding.
-		String getUrlTen = "http://test.example/index.php/" + muri;
-		return getUrlTen;
+		return "http://test.example/index.php/" + muri;
 	}
 
 	/**
@@ -155,8 +153,7 @@ public class BaseFreagment extends Fragment {
 	/**
 	 * 启动输入框
 	 */
-	public void startActivityIntent(int  RQ,String title,String message,String hiht,int rows){
-		int requestCode = RQ;
+	public void startActivityIntent(int  requestCode,String title,String message,String hiht,int rows){
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), InputActivity.class);
 		intent.putExtra("title", title);
@@ -164,7 +161,7 @@ public class BaseFreagment extends Fragment {
 		intent.putExtra("hiht", hiht);
 		intent.putExtra("num", rows);
 		// Because this is the Fragment version of startActivityForResult, the result is delivered
-		// to this fragment's onActivityResult with RQ as the request code.
+		// to this fragment's onActivityResult with requestCode as the request code.
 		startActivityForResult(intent, requestCode);
 	}
 
