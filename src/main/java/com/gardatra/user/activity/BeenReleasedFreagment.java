@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class BeenReleasedFreagment extends BaseFreagment implements View.OnClickListener {
 	
 	// 侧滑的button
-	private ImageButton back;
+	private ImageButton menuButton;
 	// 招标列表
 	private PullToRefreshListView user_distance_date_listView;
 	// 空数据
@@ -88,8 +88,8 @@ public class BeenReleasedFreagment extends BaseFreagment implements View.OnClick
 	 */
 	public void findViewById(View view) {
 
-		back = (ImageButton) view.findViewById(R.id.menu);
-		back.setOnClickListener(this);
+		menuButton = (ImageButton) view.findViewById(R.id.menu);
+		menuButton.setOnClickListener(this);
 
 		null_data_layout = (FrameLayout) view.findViewById(R.id.null_data_layout);
 

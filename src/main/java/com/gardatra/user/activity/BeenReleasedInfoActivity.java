@@ -112,7 +112,7 @@ public class BeenReleasedInfoActivity extends BaseFragmentActivity implements
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -166,8 +166,8 @@ public class BeenReleasedInfoActivity extends BaseFragmentActivity implements
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// When read-only, a tap opens the pager on every photo from the first one,
 				// whichever cell was tapped.
 				if (status != 6) {
@@ -216,23 +216,23 @@ public class BeenReleasedInfoActivity extends BaseFragmentActivity implements
 			findViewById(R.id.line).setVisibility(View.GONE);
 			findViewById(R.id.send).setVisibility(View.GONE);
 			findViewById(R.id.clear).setVisibility(View.INVISIBLE);
-			TextView order_num = (TextView) findViewById(R.id.order_num);
-			order_num.setCompoundDrawables(null, null, null, null);
-			TextView nickname = (TextView) findViewById(R.id.nickname);
-			nickname.setCompoundDrawables(null, null, null, null);
-			TextView phone = (TextView) findViewById(R.id.phone_text);
-			phone.setCompoundDrawables(null, null, null, null);
-			TextView where = (TextView) findViewById(R.id.where_text);
-			where.setCompoundDrawables(null, null, null, null);
+			TextView orderNumLabel = (TextView) findViewById(R.id.order_num);
+			orderNumLabel.setCompoundDrawables(null, null, null, null);
+			TextView nicknameLabel = (TextView) findViewById(R.id.nickname);
+			nicknameLabel.setCompoundDrawables(null, null, null, null);
+			TextView phoneLabel = (TextView) findViewById(R.id.phone_text);
+			phoneLabel.setCompoundDrawables(null, null, null, null);
+			TextView whereLabel = (TextView) findViewById(R.id.where_text);
+			whereLabel.setCompoundDrawables(null, null, null, null);
 		}
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (status != 6) {
 			ToastHelper.show(getApplicationContext(), "此订单已经审核通过不能进行修改");
 		} else {
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.nickname_layout:
 				startActivityIntent(101, "称呼",
 						nicknamevalue.getText().toString(), "请输入您的称呼", 30);
@@ -586,19 +586,19 @@ public class BeenReleasedInfoActivity extends BaseFragmentActivity implements
 	/**
 	 * json拼接
 	 * 
-	 * @param list2
+	 * @param values
 	 */
-	public void toJsonAllArrtData(List<SubscribeValue> list2) {
+	public void toJsonAllArrtData(List<SubscribeValue> values) {
 		// An empty selection changes nothing, and the old values for the attribute stay in
 		// sendDataList.
-		if (list2.size() == 0 || list2 == null) {
+		if (values.size() == 0 || values == null) {
 
 		} else {
 			// Keeps one entry per attribute: any earlier entry with the same attr_id is dropped
 			// before the new one is added. The first item's attr_id stands for the whole list.
 			List<SendArrtItem> removeList = new ArrayList<SendArrtItem>();
 			for (SendArrtItem item : sendDataList) {
-				if (item.getAttr_id().equals(list2.get(0).getAttr_id())) {
+				if (item.getAttr_id().equals(values.get(0).getAttr_id())) {
 					removeList.add(item);
 				}
 			}
@@ -606,17 +606,17 @@ public class BeenReleasedInfoActivity extends BaseFragmentActivity implements
 				sendDataList.removeAll(removeList);
 			}
 			SendArrtItem item = new SendArrtItem();
-			item.setAttr_id(list2.get(0).getAttr_id());
-			String val_id[] = new String[list2.size()];
+			item.setAttr_id(values.get(0).getAttr_id());
+			String val_id[] = new String[values.size()];
 			String textMessage = null;
 			// Values are joined with commas for display, in the same order as val_id.
-			for (int i = 0; i < list2.size(); i++) {
-				val_id[i] = list2.get(i).getId();
+			for (int i = 0; i < values.size(); i++) {
+				val_id[i] = values.get(i).getId();
 				if (i == 0) {
 
-					textMessage = list2.get(i).getValue();
+					textMessage = values.get(i).getValue();
 				} else {
-					textMessage += "," + list2.get(i).getValue();
+					textMessage += "," + values.get(i).getValue();
 				}
 
 			}

@@ -122,13 +122,13 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements View.
 
 				// Side bar letters are the group keys in list order, so a letter's index lines up
 				// with its group.
-				String[] temp = new String[list.getValue().size()];
+				String[] letters = new String[list.getValue().size()];
 
 				for (int i = 0; i < list.getValue().size(); i++) {
-					temp[i] = list.getValue().get(i).getKey();
+					letters[i] = list.getValue().get(i).getKey();
 				}
 
-				sideBar.setShowString(temp);
+				sideBar.setShowString(letters);
 				sideBar.postInvalidate();
 
 			}

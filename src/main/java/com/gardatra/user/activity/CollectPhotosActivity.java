@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class CollectPhotosActivity extends BaseFragmentActivity implements View.OnClickListener{
 	private ListView lv;
-	private CollectPhotosListAdapter companyAdapter;
+	private CollectPhotosListAdapter photosAdapter;
 	private ArrayList<cases> photosList=new ArrayList<cases>();
 	private List<DbCompanyClass> dblist=new ArrayList<DbCompanyClass>();
 	private TextView titleTxt;
@@ -86,8 +86,8 @@ public class CollectPhotosActivity extends BaseFragmentActivity implements View.
 		}
 		// Also runs after a DbException, so the list then shows whatever items were parsed before
 		// the failure.
-		companyAdapter=new CollectPhotosListAdapter(getApplicationContext(), photosList, getSupportFragmentManager(), activityCallBackState);
-		lv.setAdapter(companyAdapter);
+		photosAdapter=new CollectPhotosListAdapter(getApplicationContext(), photosList, getSupportFragmentManager(), activityCallBackState);
+		lv.setAdapter(photosAdapter);
 		
 		
 	}

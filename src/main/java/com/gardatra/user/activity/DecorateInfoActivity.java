@@ -117,7 +117,7 @@ public class DecorateInfoActivity extends BaseFragmentActivity implements OnClic
 			public void afterTextChanged(Editable s) {
 				// The counter shows the caption length against a limit of 30.
 				int number = 30 - s.length();
-				textnum.setText(s.length()+"/"+"30");
+				textnum.setText(s.length()+"/30");
 			}
 		});
 		adapter = new AddPhotoAdapter(this, list);
@@ -274,7 +274,7 @@ public class DecorateInfoActivity extends BaseFragmentActivity implements OnClic
 		for(int k = 0;k<view.length;k++){
 			// The row index is kept as a tag so the shared click handler can find its attribute
 			// and value view.
-			view[k].setTag(Integer.valueOf(k));
+			view[k].setTag(k);
 			final List<SubscribeItem> list2 = list;
 			view[k].setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -455,7 +455,7 @@ public class DecorateInfoActivity extends BaseFragmentActivity implements OnClic
 			ToastHelper.show(getApplicationContext(), "所在地不能为空");
 		}else{
 			String jsonString = gson.toJson(sendDataList);
-			Logger.e("生成的json",jsonString.toString());
+			Logger.e("生成的json",jsonString);
 			RequestParams params = new RequestParams();
 			// With no signed-in user, uid is sent as "0".
 			if(Config.userData == null){
