@@ -49,7 +49,7 @@ public class InputActivity extends BaseFragmentActivity implements View.OnClickL
 		feedBook = (EditText) findViewById(R.id.feedbookEdit);
 		if (message != null && !message.equals("")) {
 			feedBook.setText(message);
-			textnum.setText(new StringBuilder(String.valueOf(message.length())).append("/").append(num).toString());
+			textnum.setText(message.length() + "/" + num);
 		} else {
 			feedBook.setHint(hiht);
 			textnum.setText("0/" + num);
@@ -62,8 +62,8 @@ public class InputActivity extends BaseFragmentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick (View arg0) {
-		switch (arg0.getId()) {
+	public void onClick (View v) {
+		switch (v.getId()) {
 			case R.id.back:
 				finish();
 				break;
@@ -85,7 +85,7 @@ public class InputActivity extends BaseFragmentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void beforeTextChanged (CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged (CharSequence s, int start, int count, int after) {
 
 	}
 
@@ -95,15 +95,15 @@ public class InputActivity extends BaseFragmentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void afterTextChanged (Editable arg0) {
-		textnum.setText(new StringBuilder(String.valueOf(arg0.length())).append("/").append(num).toString());
+	public void afterTextChanged (Editable s) {
+		textnum.setText(s.length() + "/" + num);
 		selectionStart = feedBook.getSelectionStart();
 		selectionEnd = feedBook.getSelectionEnd();
 		// trims input beyond the allowed length
 		if (temp.length() > num) {
-			arg0.delete(selectionStart - 1, selectionEnd);
+			s.delete(selectionStart - 1, selectionEnd);
 			int tempSelection = selectionStart;
-			feedBook.setText(arg0);
+			feedBook.setText(s);
 			feedBook.setSelection(tempSelection);
 		}
 
