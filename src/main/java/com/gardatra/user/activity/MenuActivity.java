@@ -201,7 +201,7 @@ public class MenuActivity extends BaseFragmentActivity implements View.OnClickLi
 					flag = true;
 				} else {
 					time = System.currentTimeMillis();
-					Toast.makeText(this, "再点击一次退出", 0).show();
+					Toast.makeText(this, "再点击一次退出", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
