@@ -148,11 +148,11 @@ public class CompanyListsFreagmentActivity extends BaseFragmentActivity implemen
         private int size;
         private boolean reFresh = false;
         
-        public UserListCallback(MyActivityCallBackState activityCallBackState,PullToRefreshListView listview,ArrayList<CompanyUserInfo> datas,UserListAdapter adapter, boolean isFragment, AtomicInteger page) {
+        public UserListCallback(MyActivityCallBackState activityCallBackState,PullToRefreshListView listview,ArrayList<CompanyUserInfo> datas,UserListAdapter adapter, boolean reFresh, AtomicInteger page) {
             super(false ,activityCallBackState);
             this.datas = datas;
             this.adapter = adapter;
-            this.reFresh = isFragment;
+            this.reFresh = reFresh;
             this.page = page;
             this.listview = listview;
             // size is the baseline that refresh() compares against to count the rows added by one
@@ -287,17 +287,17 @@ public class CompanyListsFreagmentActivity extends BaseFragmentActivity implemen
         
         // A pull-down always fetches page 1. After it succeeds, refresh() sets the counter to 2,
         // so the next pull-up asks for page 2.
-        int page2 = reFresh ? 1 : page.get();
+        int requestPage = reFresh ? 1 : page.get();
         
         RequestParams params = new RequestParams();
         params.addBodyParameter("cityid", Config.CityId);
         params.addBodyParameter("num", "10");
-        params.addBodyParameter("page", "" + page2);
+        params.addBodyParameter("page", "" + requestPage);
         params.addBodyParameter("ordtype", ordtype);
         params.addBodyParameter("cache", "0");
         params.addBodyParameter("cache", "0");
         params.addBodyParameter("appkey", "YOUR_APP_KEY");
-        params.addBodyParameter("token", UrlHelpers.generateDefaultAppToken(UrlHelpers.generateStringArrs(Config.CityId, "10", page2 + "", order, "YOUR_APP_KEY")));
+        params.addBodyParameter("token", UrlHelpers.generateDefaultAppToken(UrlHelpers.generateStringArrs(Config.CityId, "10", requestPage + "", order, "YOUR_APP_KEY")));
         http.send(HttpMethod.POST, gentenarrUrl("api/company/companylist"), params, distanceCallback);
     }
     

@@ -113,15 +113,15 @@ public class MesssageListFreagment extends BaseFreagment implements View.OnClick
 		distanceCallback.setPage(page);
 		// A refresh always asks for page 1. Appending asks for the stored page, which starts at 1
 		// and becomes 2 after the first load.
-		int page2 = 1;
+		int requestPage = 1;
 		if (!reFresh) {
-			page2 = page.get();
+			requestPage = page.get();
 		}
 
 		// "num" is 10 rows per page. The user and city ids come from Config.userData, so that
 		// object must be non-null here.
 		http.send(get, UrlHelpers.generateDefaultHostUrl("api/message/msglist", UrlHelpers.generateStringArrs("uid", "city_id", "page", "num"),
-				UrlHelpers.generateStringArrs(Config.userData.getId(), Config.userData.getCity_id(), page2 + "", "10")), distanceCallback);
+				UrlHelpers.generateStringArrs(Config.userData.getId(), Config.userData.getCity_id(), requestPage + "", "10")), distanceCallback);
 	}
 
 	/**
