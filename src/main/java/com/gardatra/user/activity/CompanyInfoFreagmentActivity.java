@@ -180,17 +180,17 @@ private ImageButton back,editButton;
 	/**
 	 * Inflates one name/value row for each entry. A null list adds no rows.
 	 */
-	private void setCompanyNatrueLayout(List<CompanyNature> company){
-		if(company!=null){
-			View view[] =new View[company.size()];
-			TextView[] title=new TextView[company.size()];
-			TextView[] value=new TextView[company.size()];
-			for(int i=0;i<company.size();i++){
+	private void setCompanyNatrueLayout(List<CompanyNature> natures){
+		if(natures!=null){
+			View view[] =new View[natures.size()];
+			TextView[] title=new TextView[natures.size()];
+			TextView[] value=new TextView[natures.size()];
+			for(int i=0;i<natures.size();i++){
 				view[i]=View.inflate(getApplicationContext(), R.layout.company_natrue, null);
 				title[i]=(TextView)view[i].findViewById(R.id.companynatruename);
 				value[i]=(TextView)view[i].findViewById(R.id.companynatruevalue);
-				title[i].setText(company.get(i).getName());
-				value[i].setText(company.get(i).getValue());
+				title[i].setText(natures.get(i).getName());
+				value[i].setText(natures.get(i).getValue());
 				company_natrue_layput.addView(view[i]);
 			}
 			

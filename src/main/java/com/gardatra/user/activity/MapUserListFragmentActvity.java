@@ -138,14 +138,14 @@ public class MapUserListFragmentActvity extends BaseFragmentActivity implements
 			// appear later as images load; with none located, falls back to
 			// Config.lat/Config.longi.
 			if(latLngList.size()!=0){
-            	MapStatusUpdate u = MapStatusUpdateFactory
+            	MapStatusUpdate msu = MapStatusUpdateFactory
         				.newLatLng(latLngList.get(0));
-        		mBaiduMap.setMapStatus(u);
+        		mBaiduMap.setMapStatus(msu);
             }else{
             	center = new LatLng(Config.lat, Config.longi);
-        		MapStatusUpdate u = MapStatusUpdateFactory
+        		MapStatusUpdate msu = MapStatusUpdateFactory
         				.newLatLng(center);
-        		mBaiduMap.setMapStatus(u);
+        		mBaiduMap.setMapStatus(msu);
             }
             
 		}else if(type.equals("1")){
@@ -169,14 +169,14 @@ public class MapUserListFragmentActvity extends BaseFragmentActivity implements
 					
 				}
 				if(latLngList.size()!=0){
-	            	MapStatusUpdate u = MapStatusUpdateFactory
+	            	MapStatusUpdate msu = MapStatusUpdateFactory
 	        				.newLatLng(latLngList.get(0));
-	        		mBaiduMap.setMapStatus(u);
+	        		mBaiduMap.setMapStatus(msu);
 	            }else{
 	            	center = new LatLng(Config.lat, Config.longi);
-	        		MapStatusUpdate u = MapStatusUpdateFactory
+	        		MapStatusUpdate msu = MapStatusUpdateFactory
 	        				.newLatLng(center);
-	        		mBaiduMap.setMapStatus(u);
+	        		mBaiduMap.setMapStatus(msu);
 	            }
 		    	
 		    }
@@ -280,8 +280,8 @@ public class MapUserListFragmentActvity extends BaseFragmentActivity implements
 				count = 0;
 
 			}
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLd);
-			mBaiduMap.setMapStatus(u);
+			MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLd);
+			mBaiduMap.setMapStatus(msu);
 			break;
 		default:
 			break;
