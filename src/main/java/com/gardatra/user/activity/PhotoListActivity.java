@@ -1,6 +1,5 @@
 package com.gardatra.user.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -61,7 +60,6 @@ public class PhotoListActivity extends BaseFragmentActivity implements OnClickLi
 
     @Override
     public void onClick(View v) {
-        new Intent();
         switch (v.getId()) {
         case R.id.menu:
             finish();
@@ -99,21 +97,21 @@ public class PhotoListActivity extends BaseFragmentActivity implements OnClickLi
         distanceCallback.setPage(page);
         // Pull-down always asks for page 1. Pull-up asks for the stored page, e.g. 2 after the
         // first refresh, then 3 and so on.
-        int page1=1;
+        int pageNum=1;
         if(reFresh==false){
-            page1=page.get();
+            pageNum=page.get();
         }
         // type 1 queries by companyid; any other value, including the default 0 when the extra is
         // missing, queries by designerid. Each request asks for 10 items.
         if(type==1){
             http.send( get, UrlHelpers.generateDefaultHostUrl("api/cases/caselist",
                     UrlHelpers.generateStringArrs("companyid","page", "num"),
-                    UrlHelpers.generateStringArrs(uid,page1+"","10" )),
+                    UrlHelpers.generateStringArrs(uid,pageNum+"","10" )),
                     distanceCallback);
         }else{
             http.send( get, UrlHelpers.generateDefaultHostUrl("api/cases/caselist",
                     UrlHelpers.generateStringArrs("designerid","page", "num"),
-                    UrlHelpers.generateStringArrs(uid,page1+"","10" )),
+                    UrlHelpers.generateStringArrs(uid,pageNum+"","10" )),
                     distanceCallback);
         }
     }
@@ -212,20 +210,19 @@ public class PhotoListActivity extends BaseFragmentActivity implements OnClickLi
                 // On refresh, new items go into a fresh side list, and the shown list is only
                 // replaced in refresh(). This keeps the old items visible until the response has
                 // been parsed.
-                ArrayList<cases> datas1=new ArrayList<cases>();
                 Logger.e("消息列表返回的值========》》》》》", t.getString("info"));
                 CompanyCases list=PhotoListActivity.this.gson.fromJson(t.getJSONObject("info").toString(), CompanyCases.class);
-                ArrayList<cases> datas2;
+                ArrayList<cases> target;
                 if (reFresh) {
                     datasRefresh=new ArrayList<cases>();
-                    datas2=datasRefresh;
+                    target=datasRefresh;
                 }else {
-                    datas2=datas;
+                    target=datas;
                 }
                 // An empty page adds nothing. refresh() still runs, so the page counter advances
                 // and the load-more mode is re-evaluated.
                 if (list.getCases().size()!=0) {
-                    datas2.addAll(list.getCases());
+                    target.addAll(list.getCases());
                     null_data_layout.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
