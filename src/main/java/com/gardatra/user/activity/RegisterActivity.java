@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 										sendedAuthCode = false;
 									} else {
 										get_auth_code_bt.postDelayed(this,
-												(long) 1000.0);
+												1000);
 									}
 								}
 							};
