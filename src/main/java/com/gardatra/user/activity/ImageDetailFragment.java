@@ -33,15 +33,15 @@ public class ImageDetailFragment extends BaseFreagment {
 	private String item;
 
 	public static ImageDetailFragment newInstance (String imageUrl, String id, String item) {
-		final ImageDetailFragment f = new ImageDetailFragment();
+		final ImageDetailFragment fragment = new ImageDetailFragment();
 
 		final Bundle args = new Bundle();
 		args.putString("url", imageUrl);
 		args.putString("id", id);
 		args.putString("item", item);
-		f.setArguments(args);
+		fragment.setArguments(args);
 
-		return f;
+		return fragment;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class ImageDetailFragment extends BaseFreagment {
 		favoriteButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick (View arg0) {
+			public void onClick (View view) {
 				// toggles the favorite state
 				if (saveData(id, item, "3")) {
 					favoriteButton.setImageResource(R.drawable.sc_true);

@@ -20,7 +20,7 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 
 	private ViewPager mPager;
 	private TextView indicator;
-	private ArrayList<cases> urls;
+	private ArrayList<cases> items;
 	private int pagerPosition;
 
 	@SuppressWarnings("unchecked")
@@ -29,7 +29,7 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_details_page);
 		pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
-		urls = (ArrayList<cases>) getIntent().getSerializableExtra(EXTRA_IMAGE_URLS);
+		items = (ArrayList<cases>) getIntent().getSerializableExtra(EXTRA_IMAGE_URLS);
 		findViewById();
 	}
 
@@ -48,7 +48,7 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 	}
 
 	private void setIndicator(int position) {
-		indicator.setText((position + 1) + "/" + urls.size());
+		indicator.setText((position + 1) + "/" + items.size());
 	}
 
 	private class ImagePagerAdapter extends FragmentStatePagerAdapter {
@@ -59,12 +59,12 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 
 		@Override
 		public int getCount() {
-			return urls.size();
+			return items.size();
 		}
 
 		@Override
 		public Fragment getItem(int position) {
-			cases item = urls.get(position);
+			cases item = items.get(position);
 			// The item travels as JSON, as it is kept when the picture is collected (收藏).
 			return ImageDetailFragment.newInstance(item.getTop(), item.getId(), gson.toJson(item));
 		}

@@ -93,7 +93,7 @@ public class ShiJiInfoFreagmentActivity extends BaseFragmentActivity implements 
 
     @Override
     public void onClick(View v) {
-        Intent i = new Intent();
+        Intent intent = new Intent();
         switch (v.getId()) {
 
             case R.id.back:
@@ -106,10 +106,10 @@ public class ShiJiInfoFreagmentActivity extends BaseFragmentActivity implements 
             case R.id.imageView1:
             case R.id.imageView2:
             case R.id.imageView3:
-                i.setClass(getApplicationContext(), PhotoListActivity.class);
-                i.putExtra("type", 2);
-                i.putExtra("id", id);
-                startActivity(i);
+                intent.setClass(getApplicationContext(), PhotoListActivity.class);
+                intent.putExtra("type", 2);
+                intent.putExtra("id", id);
+                startActivity(intent);
 
                 break;
             case R.id.sc_layout:
@@ -125,16 +125,16 @@ public class ShiJiInfoFreagmentActivity extends BaseFragmentActivity implements 
                 }
                 break;
             case R.id.button1:
-                i.setClass(getApplicationContext(), DecorateInfoActivity.class);
-                i.putExtra("type", "3");
-                i.putExtra("id", id);
-                startActivity(i);
+                intent.setClass(getApplicationContext(), DecorateInfoActivity.class);
+                intent.putExtra("type", "3");
+                intent.putExtra("id", id);
+                startActivity(intent);
                 break;
             case R.id.find_sj:
-                i.setClass(getApplicationContext(), DecorateInfoActivity.class);
-                i.putExtra("type", "3");
-                i.putExtra("id", id);
-                startActivity(i);
+                intent.setClass(getApplicationContext(), DecorateInfoActivity.class);
+                intent.putExtra("type", "3");
+                intent.putExtra("id", id);
+                startActivity(intent);
                 break;
 
         }

@@ -323,9 +323,7 @@ public class SjListFreagment extends BaseFreagment implements View.OnClickListen
 		@Override
 		public void onPSuccess(JSONObject t) {
 			try {
-				String requstData = t.getString("info");
-
-				Designerlist list = gson.fromJson(requstData,
+				Designerlist list = gson.fromJson(t.getString("info"),
 						Designerlist.class);
 				ArrayList<DesignerlistListItem> datas;
 				if (reFresh) {
@@ -449,8 +447,8 @@ public class SjListFreagment extends BaseFreagment implements View.OnClickListen
 		private ArrayList<DesignerlistListItem> datas;
 
 		public MyOnItemClickListener(
-				ArrayList<DesignerlistListItem> distanceWorkUserList) {
-			this.datas = distanceWorkUserList;
+				ArrayList<DesignerlistListItem> datas) {
+			this.datas = datas;
 
 		}
 
