@@ -307,7 +307,7 @@ public class UserListFreagment extends BaseFreagment implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// A JSON error skips the merge and leaves the page counter; only the spinner stops.
-				UserListCallback.this.listview.onRefreshComplete(PullToRefreshBase.State.RESET);
+				listview.onRefreshComplete(PullToRefreshBase.State.RESET);
 				return;
 			}
 
@@ -331,12 +331,12 @@ public class UserListFreagment extends BaseFreagment implements
 			} else {
 				page.addAndGet(1);
 			}
-			UserListCallback.this.listview.onRefreshComplete(PullToRefreshBase.State.RESET);
+			listview.onRefreshComplete(PullToRefreshBase.State.RESET);
 			adapter.notifyDataSetChanged();
 			if (page.get() < 50 && datas.size() - size >= 10) {
-				UserListCallback.this.listview.setMode(PullToRefreshBase.Mode.BOTH);
+				listview.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
-				UserListCallback.this.listview
+				listview
 						.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		}
@@ -349,7 +349,7 @@ public class UserListFreagment extends BaseFreagment implements
 				if (t.getString("error_code").equals("1039")) {
 					null_data_layout.setVisibility(View.VISIBLE);
 				}
-				UserListCallback.this.listview.onRefreshComplete(PullToRefreshBase.State.RESET);
+				listview.onRefreshComplete(PullToRefreshBase.State.RESET);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -38,7 +38,7 @@ public class WheelViewChooseAddressActivity extends BaseFragmentActivity impleme
 	int httpPostType = 0;
 	private static final int GET_PROVINCE = 1;
 	private static final int GET_CITY = 2;
-	private static final int GET_CountyBean = 3;
+	private static final int GET_COUNTY = 3;
 
 	private ArrayWheelAdapter<String> proviceAdapter;
 	private ArrayWheelAdapter<String> cityAdapter;
@@ -122,7 +122,7 @@ public class WheelViewChooseAddressActivity extends BaseFragmentActivity impleme
 					choose_sub.setViewAdapter(subAdapter);
 				} else {
 					pid = listCity.get(cityCurrentItem - 1).getId() + "";
-					httpPostType = GET_CountyBean;
+					httpPostType = GET_COUNTY;
 					mHandler.post(runnable);
 				}
 			}
@@ -236,7 +236,7 @@ public class WheelViewChooseAddressActivity extends BaseFragmentActivity impleme
 							UrlHelpers.generateStringArrs("2",pid)),
 								new WheelViewChooseAddressCallBack(false, activityCallBackState));
 				break;
-			case GET_CountyBean:// 获取区县信息
+			case GET_COUNTY:// 获取区县信息
 				http.send(
 						get,
 						getUrl("api/city/citylinkage", 
@@ -295,7 +295,7 @@ public class WheelViewChooseAddressActivity extends BaseFragmentActivity impleme
 					choose_sub.setCurrentItem(0);
 				}
 				break;
-			case GET_CountyBean:
+			case GET_COUNTY:
 				provinceList = gson.fromJson(msg.obj.toString(), 
 						ProvinceList.class);
 				if (provinceList.getInfo().size() != 0) {
@@ -349,7 +349,7 @@ public class WheelViewChooseAddressActivity extends BaseFragmentActivity impleme
 			case GET_CITY:
 				mHandler.sendMessage(msg);
 				break;
-			case GET_CountyBean:
+			case GET_COUNTY:
 				mHandler.sendMessage(msg);
 				break;
 			default:
