@@ -65,7 +65,7 @@ public class CollectPhotosListAdapter extends BaseAdapter {
 		holder.imageview_info.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClass(context, ImagePagerActivity.class);

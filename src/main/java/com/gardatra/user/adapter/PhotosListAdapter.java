@@ -83,22 +83,22 @@ public class PhotosListAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-	    final ViewHolder holder1 = holder;
-	    // Views are recycled, so the load listener closes over holder1 of this row; a late
+	    final ViewHolder rowHolder = holder;
+	    // Views are recycled, so the load listener closes over rowHolder of this row; a late
 	    // callback may update a row that now shows another item.
 	    ImageLoader.getInstance().displayImage(item.getTop(), holder.imageview_info, new SimpleImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
-				holder1.progressBar.setVisibility(View.VISIBLE);
+			public void onLoadingStarted(String imageUri, View view) {
+				rowHolder.progressBar.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				// Any failure type not listed leaves message null, which is passed to the toast as
 				// is.
 				String message = null;
-				switch (arg2.getType()) {
+				switch (failReason.getType()) {
 				case IO_ERROR:
 					message = "下载错误";
 					break;
@@ -116,12 +116,12 @@ public class PhotosListAdapter extends BaseAdapter {
 					break;
 				}
 				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-				holder1.progressBar.setVisibility(View.GONE);
+				rowHolder.progressBar.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-				holder1.progressBar.setVisibility(View.GONE);
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				rowHolder.progressBar.setVisibility(View.GONE);
 			}
 		});
 		// Runs a database query per row on every getView, on the UI thread.
@@ -133,22 +133,22 @@ public class PhotosListAdapter extends BaseAdapter {
 		holder.sc.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// saveData toggles: true means a record was just added, false means an existing
 				// one was removed or the query failed.
 				if (saveData(item.getId(), gson.toJson(item), "3")) {
-					holder1.sc.setImageResource(R.drawable.sc_true);
+					rowHolder.sc.setImageResource(R.drawable.sc_true);
 					ToastHelper.show(context, "收藏成功");
 				} else {
 					ToastHelper.show(context, "已取消收藏");
-					holder1.sc.setImageResource(R.drawable.sc);
+					rowHolder.sc.setImageResource(R.drawable.sc);
 				}
 			}
 		});
 		holder.imageview_info.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClass(context, ImagePagerActivity.class);

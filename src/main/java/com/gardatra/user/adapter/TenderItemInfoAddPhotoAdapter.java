@@ -121,10 +121,10 @@ public class TenderItemInfoAddPhotoAdapter extends BaseAdapter {
 		// as no longer valid.
 		notifyDataSetInvalidated();
 	}
-	public void AddBitmapList(ArrayList<TenderItemInfoPhotoItem> item) {
+	public void AddBitmapList(ArrayList<TenderItemInfoPhotoItem> items) {
 
-		for (int i = 0; i < item.size(); i++) {
-			list.add(item.get(i));
+		for (int i = 0; i < items.size(); i++) {
+			list.add(items.get(i));
 		}
 		Logger.e("图片添加的次数", list.size() +"");
 		initDate();

@@ -98,11 +98,11 @@ public abstract class UserAppCallBack extends RequestCallBack<String> {
 		} catch (JSONException e) {
 			// A body that is not valid JSON, or that has no integer error_code, is reported as a
 			// failure with error_code 1.
-			JSONObject jObj1 = new JSONObject();
+			JSONObject errorObj = new JSONObject();
 			try {
-				jObj1.put("error_code", 1);
-				jObj1.put("info", "服务器返回数据格式错误！");
-				onPFailure(jObj1);
+				errorObj.put("error_code", 1);
+				errorObj.put("info", "服务器返回数据格式错误！");
+				onPFailure(errorObj);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

@@ -3,6 +3,6 @@ package com.gardatra.user.interfaces;
 import android.widget.TextView;
 
 public interface OnePickViewInterface {
-	void sure(String text, TextView TextView);
+	void sure(String text, TextView textView);
 
 }
