@@ -80,19 +80,19 @@ public class DateHelpers {
 	 */
 	public static String getDateFormat(Long date, String format) {
 
-		String da = "";
+		String formatted = "";
 
 		try {
 
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
 
-			da = sdf.format(date);
+			formatted = sdf.format(date);
 
 		} catch (Exception e) {
 
 		}
 
-		return da;
+		return formatted;
 
 	}
 
@@ -108,19 +108,19 @@ public class DateHelpers {
 	 */
 	public static Date datetoDate(String date, String format) {
 
-		Date da = null;
+		Date parsed = null;
 
 		try {
 
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
 
-			da = sdf.parse(date);
+			parsed = sdf.parse(date);
 
 		} catch (Exception e) {
 
 		}
 
-		return da;
+		return parsed;
 
 	}
 
@@ -190,15 +190,15 @@ public class DateHelpers {
 
 				if (deltime > (24 * 60 * 60)) {
 
-					int data = (int) (deltime / (24 * 60 * 60));
+					int days = (int) (deltime / (24 * 60 * 60));
 
-					if (data > 30) {
+					if (days > 30) {
 
 						s = "一月前";
 
-					} else if (data <= 30) {
+					} else if (days <= 30) {
 
-						s = data + "天前";
+						s = days + "天前";
 
 					}
 
@@ -240,18 +240,15 @@ public class DateHelpers {
 
 		t.setToNow(); // 取得系统时间。
 
-		String year = new StringBuilder().append(t.year).toString();
+		String year = String.valueOf(t.year);
 
-		String month = new StringBuilder().append(t.month + 1).toString();
+		String month = String.valueOf(t.month + 1);
 
-		String date = new StringBuilder().append(t.monthDay).toString();
+		String date = String.valueOf(t.monthDay);
 
-		String hour = new StringBuilder().append(t.hour).toString();// 24小时制
+		String hour = String.valueOf(t.hour);// 24小时制
 
-		String timeStr = new StringBuilder().append(year).append(month)
-				.append(date).toString();
-
-		return timeStr;
+		return year + month + date;
 
 	}
 
@@ -317,9 +314,7 @@ public class DateHelpers {
 
 		SimpleDateFormat formats = new SimpleDateFormat(date_format);
 
-		String sd = formats.format(new Date(Long.parseLong(time) * 1000));
-
-		return sd;
+		return formats.format(new Date(Long.parseLong(time) * 1000));
 
 	}
 

@@ -47,24 +47,24 @@ public class DistanceHelpers {
 		String s = "";
 		double radLat1 = rad(lat1);
 		double radLat2 = rad(lat2);
-		double a = radLat1 - radLat2;
+		double radLatDiff = radLat1 - radLat2;
 		// 经度差
-		double b = rad(lon1 - lon2);
-		double distance = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
+		double radLonDiff = rad(lon1 - lon2);
+		double distance = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(radLatDiff / 2), 2)
 				+ Math.cos(radLat1) * Math.cos(radLat2)
-				* Math.pow(Math.sin(b / 2), 2)));
+				* Math.pow(Math.sin(radLonDiff / 2), 2)));
 		distance = distance * EARTH_RADIUS;
-		int sInt = (int) (Math.round(distance * 10000) / 10000);
-		sInt = (sInt / 100) * 100;
-		if (sInt <= 1000) {  //小于1KM
-			if (sInt == 0) {
-				sInt = 100;
+		int meters = (int) (Math.round(distance * 10000) / 10000);
+		meters = (meters / 100) * 100;
+		if (meters <= 1000) {  //小于1KM
+			if (meters == 0) {
+				meters = 100;
 			}
 
-			s = sInt + "m";
+			s = meters + "m";
 		} else {
-			float SInt = sInt / 1000f;
-			s = SInt + "km";
+			float kilometers = meters / 1000f;
+			s = kilometers + "km";
 		}
 		return s;
 	}

@@ -136,9 +136,8 @@ public class UrlHelpers {
 				break;
 			url.append("&");
 		}
-		String urlStr = url.toString().replaceAll("&&", "&")
+		return url.toString().replaceAll("&&", "&")
 				.replaceAll("\\?\\?", "\\?");
-		return urlStr;
 	}
 	/**
 	 * 生成请求路径Url，只拼接host与参数（urlPath不使用）
@@ -174,9 +173,8 @@ public class UrlHelpers {
 				break;
 			url.append("&");
 		}
-		String urlStr = url.toString().replaceAll("&&", "&")
+		return url.toString().replaceAll("&&", "&")
 				.replaceAll("\\?\\?", "\\?");
-		return urlStr;
 	}
 
 	/**
