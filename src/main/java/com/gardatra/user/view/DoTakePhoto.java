@@ -28,7 +28,7 @@ import java.io.File;
 @TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class DoTakePhoto {
 
-	private WindowManager m;
+	private WindowManager windowManager;
 	private Activity activity;
 	private Context context;
 	private boolean crop;
@@ -43,9 +43,9 @@ public class DoTakePhoto {
 	public final static int CROP_PICTURE = 3;
 
 	public DoTakePhoto(
-			GetPhotoInterfaces getPhotoInterfaces,Context context, WindowManager m,
+			GetPhotoInterfaces getPhotoInterfaces,Context context, WindowManager windowManager,
 			boolean crop, Activity activity) {
-		this.m = m;
+		this.windowManager = windowManager;
 		this.context = context;
 		this.crop = crop;
 		this.activity = activity;
@@ -54,17 +54,17 @@ public class DoTakePhoto {
 
 	public void init() {
 
-		final View eatsView = View.inflate(context, R.layout.dialog_pic_layout,
+		final View dialogView = View.inflate(context, R.layout.dialog_pic_layout,
 				null);
 		// Both dialog buttons and cancel share one listener; any click dismisses the dialog first.
-		final Dialog eduation_dialog = new Dialog(context,
+		final Dialog photo_dialog = new Dialog(context,
 				R.style.FullHeightDialog);
-		View.OnClickListener eats_selector_listener = new View.OnClickListener() {
+		View.OnClickListener photo_selector_listener = new View.OnClickListener() {
 			private Intent intent;
 			private String fileName;
 
 			public void onClick(View v) {
-				eduation_dialog.dismiss();
+				photo_dialog.dismiss();
 				switch (v.getId()) {
 				// 拍照
 				case R.id.phone_photo:
@@ -109,29 +109,29 @@ public class DoTakePhoto {
 					activity.startActivityForResult(intent, REQUEST_CODE);
 					break;
 				case R.id.quxiao:
-					eduation_dialog.dismiss();
+					photo_dialog.dismiss();
 					break;
 				default:
-					eduation_dialog.dismiss();
+					photo_dialog.dismiss();
 					break;
 				}
 			}
 		};
-		Button phone_photo = (Button) eatsView.findViewById(R.id.phone_photo);
-		phone_photo.setOnClickListener(eats_selector_listener);
-		Button phone_pic = (Button) eatsView.findViewById(R.id.phone_pic);
-		phone_pic.setOnClickListener(eats_selector_listener);
-		Button quxiao = (Button) eatsView.findViewById(R.id.quxiao);
-		quxiao.setOnClickListener(eats_selector_listener);
-		eduation_dialog.setContentView(eatsView);
-		eduation_dialog.setCanceledOnTouchOutside(true);
-		Window dialogWindow = eduation_dialog.getWindow();
+		Button phone_photo = (Button) dialogView.findViewById(R.id.phone_photo);
+		phone_photo.setOnClickListener(photo_selector_listener);
+		Button phone_pic = (Button) dialogView.findViewById(R.id.phone_pic);
+		phone_pic.setOnClickListener(photo_selector_listener);
+		Button quxiao = (Button) dialogView.findViewById(R.id.quxiao);
+		quxiao.setOnClickListener(photo_selector_listener);
+		photo_dialog.setContentView(dialogView);
+		photo_dialog.setCanceledOnTouchOutside(true);
+		Window dialogWindow = photo_dialog.getWindow();
 		dialogWindow.setGravity(Gravity.BOTTOM);
-		Display d = m.getDefaultDisplay();
-		WindowManager.LayoutParams p = eduation_dialog.getWindow().getAttributes();
-		p.width = (int) (d.getWidth() * 1);
+		Display d = windowManager.getDefaultDisplay();
+		WindowManager.LayoutParams p = photo_dialog.getWindow().getAttributes();
+		p.width = d.getWidth() * 1;
 		dialogWindow.setAttributes(p);
-		eduation_dialog.show();
+		photo_dialog.show();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode,
@@ -152,8 +152,8 @@ public class DoTakePhoto {
 				// A content Uri has to be resolved to a file path through the _data column; any
 				// other scheme is read straight from the Uri path.
 				if(originalUri.getScheme().equals("content")){
-					String[] pojo={"_data"};
-					Cursor cursor = activity.getContentResolver().query(originalUri, pojo, null, null, null);
+					String[] projection={"_data"};
+					Cursor cursor = activity.getContentResolver().query(originalUri, projection, null, null, null);
 					  if (cursor == null) {
 						  break;
 					  }
@@ -173,11 +173,11 @@ public class DoTakePhoto {
 				getPhotoInterfaces.getPhoto(file);
 				break;
 			case CROP:
-				Uri originalUriw ;
+				Uri pickedUri ;
 				// A data Uri means a gallery pick; none means the camera wrote to imageUri.
 				if(null!=data&&null!=data.getData()){
-					originalUriw = data.getData();
-					if(null==originalUriw){
+					pickedUri = data.getData();
+					if(null==pickedUri){
 						break;
 					}
 				}else{
@@ -198,11 +198,11 @@ public class DoTakePhoto {
 					startActivityForResult(intent, CROP_PICTURE);
 					break;	
 				}
-				if(originalUriw.getScheme().equals("content")){
-					String[] pojo={"_data"};
+				if(pickedUri.getScheme().equals("content")){
+					String[] projection={"_data"};
 					
 					ContentResolver cr = activity.getContentResolver();
-			        Cursor cursor = cr.query(originalUriw, pojo, null, null, null);
+			        Cursor cursor = cr.query(pickedUri, projection, null, null, null);
 					  if (cursor == null) {
 						  break;
 					  }
@@ -213,7 +213,7 @@ public class DoTakePhoto {
 					  }
 					  cursor.close();
 				}else{
-					 path=originalUriw.getPath();
+					 path=pickedUri.getPath();
 				}
 				
 				file =new File(path);

@@ -24,36 +24,36 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 public class OnePickView {
 	
 	private String[] data;
-	private TextView vTx;
-	private WindowManager m;
+	private TextView textView;
+	private WindowManager windowManager;
 	private OnePickViewInterface pickInerface;
 	private Context context;
 	
-	public OnePickView(WindowManager m,OnePickViewInterface pickInerface,Context context,TextView v,String[] d){
-		vTx=v;
-		this.data=d;
+	public OnePickView(WindowManager windowManager,OnePickViewInterface pickInerface,Context context,TextView textView,String[] data){
+		this.textView=textView;
+		this.data=data;
 		this.pickInerface=pickInerface;
 		this.context=context;
-		this.m=m;
+		this.windowManager=windowManager;
 	}
 	public void init(){
 		View view = View.inflate(context, R.layout.pickview, null);
-		LinearLayout wv_agell= (LinearLayout) view.findViewById(R.id.layout);
-		final WheelView age0 = (WheelView) wv_agell.findViewById(R.id.chooseView);
+		LinearLayout wheel_layout= (LinearLayout) view.findViewById(R.id.layout);
+		final WheelView wheel = (WheelView) wheel_layout.findViewById(R.id.chooseView);
 		// The wheel shows data in order, so the index it reports is an index into data.
-		age0.setViewAdapter(new ArrayWheelAdapter<String>(context, data));
-		final Dialog ages_selector_dialog = new Dialog(context,R.style.FullHeightDialog);	
+		wheel.setViewAdapter(new ArrayWheelAdapter<String>(context, data));
+		final Dialog pick_dialog = new Dialog(context,R.style.FullHeightDialog);	
 		// 按钮点击事件
-		View.OnClickListener ages_selector_listener = new View.OnClickListener() {
+		View.OnClickListener pick_listener = new View.OnClickListener() {
 			public void onClick(View v) {
 				// Any button dismisses first; only confirm calls back.
-				ages_selector_dialog.dismiss();
+				pick_dialog.dismiss();
 				switch (v.getId()) {
 					case R.id.btn_datetime_sure:
 						// 确定按钮，回传选中项的索引
-						int i=age0.getCurrentItem();
+						int index=wheel.getCurrentItem();
 						// The index is sent as a string, for example the third item gives "2".
-						pickInerface.sure(String.valueOf(i), vTx);
+						pickInerface.sure(String.valueOf(index), textView);
 						break;
 					default:
 						break;
@@ -61,19 +61,19 @@ public class OnePickView {
 			}
 		};
 		
-		final Button ages_selector_position = (Button) view.findViewById(R.id.btn_datetime_sure);
-		Button ages_selector_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);
-		ages_selector_position.setOnClickListener(ages_selector_listener);
-		ages_selector_cancel.setOnClickListener(ages_selector_listener);
-		ages_selector_dialog.setContentView(view);
-		ages_selector_dialog.setCanceledOnTouchOutside(true);
-		Window dialogWindow = ages_selector_dialog.getWindow();
+		final Button sure_button = (Button) view.findViewById(R.id.btn_datetime_sure);
+		Button cancel_button = (Button) view.findViewById(R.id.btn_datetime_cancel);
+		sure_button.setOnClickListener(pick_listener);
+		cancel_button.setOnClickListener(pick_listener);
+		pick_dialog.setContentView(view);
+		pick_dialog.setCanceledOnTouchOutside(true);
+		Window dialogWindow = pick_dialog.getWindow();
 		dialogWindow.setGravity(Gravity.BOTTOM);
-		Display d = m.getDefaultDisplay();
-		WindowManager.LayoutParams p = ages_selector_dialog.getWindow().getAttributes();
+		Display d = windowManager.getDefaultDisplay();
+		WindowManager.LayoutParams p = pick_dialog.getWindow().getAttributes();
 		// The dialog is made as wide as the screen.
-		p.width = (int) (d.getWidth() * 1);
+		p.width = d.getWidth() * 1;
 		dialogWindow.setAttributes(p);
-		ages_selector_dialog.show();
+		pick_dialog.show();
 	}
 }

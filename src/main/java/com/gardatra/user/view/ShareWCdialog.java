@@ -74,7 +74,7 @@ public class ShareWCdialog {
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		Display d = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.width = (int) (d.getWidth() * 1); // 宽度设置为屏幕的1
+		p.width = d.getWidth() * 1; // 宽度设置为屏幕的1
 		dialogWindow.setAttributes(p);
 		dialog.show();
 	}
