@@ -98,7 +98,7 @@ private ImageButton back,editButton;
 			break;
 		case R.id.shareButton1:
 			ShareWCdialog dialog=new ShareWCdialog(this);
-			dialog.inint();
+			dialog.init();
 			break;
 		case R.id.sc_layout:
 			// requstData is null until the info request succeeds, so a tap before then passes null

@@ -61,7 +61,7 @@ public class SettingFreagmentActivity extends BaseFragmentActivity implements
 		// two cases are reached only if such views are wired elsewhere.
 		case R.id.share_layout:
 			ShareWCdialog dialog = new ShareWCdialog(this);
-			dialog.inint();
+			dialog.init();
 			break;
 		case R.id.style_layout:
 			exitLogin("您确定清空图片缓存吗");

@@ -52,7 +52,7 @@ public class ShiJiInfoFreagmentActivity extends BaseFragmentActivity implements 
         findViewById();
         // Views must be bound before the request is sent, because the success callback writes
         // straight into them.
-        getCompanyInfo();
+        getDesignerInfo();
     }
 
 
@@ -101,7 +101,7 @@ public class ShiJiInfoFreagmentActivity extends BaseFragmentActivity implements 
                 break;
             case R.id.shareButton1:
                 ShareWCdialog dialog = new ShareWCdialog(this);
-                dialog.inint();
+                dialog.init();
                 break;
             case R.id.imageView1:
             case R.id.imageView2:
@@ -140,7 +140,7 @@ public class ShiJiInfoFreagmentActivity extends BaseFragmentActivity implements 
         }
     }
 
-    public void getCompanyInfo() {
+    public void getDesignerInfo() {
 
         // The cache parameter is sent as "0" along with the uid.
         http.send(get, getUrl("api/designer/homepage", UrlHelpers.generateStringArrs("uid", "cache"), UrlHelpers.generateStringArrs(id, "0")), new ApplicationCallBack(activityCallBackState, getSupportFragmentManager(),R.layout.progress_small_view) {

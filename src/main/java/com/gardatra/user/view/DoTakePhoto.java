@@ -71,8 +71,6 @@ public class DoTakePhoto {
 					try {
 						intent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
-						intent = new Intent(
-								"android.media.action.IMAGE_CAPTURE");
 						if (crop) {
 							// With crop on, both the camera and the gallery use CROP, so
 							// onActivityResult tells them apart only by whether data has a Uri.
@@ -129,7 +127,7 @@ public class DoTakePhoto {
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		Display d = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams p = photo_dialog.getWindow().getAttributes();
-		p.width = d.getWidth() * 1;
+		p.width = d.getWidth();
 		dialogWindow.setAttributes(p);
 		photo_dialog.show();
 	}
@@ -271,8 +269,6 @@ public class DoTakePhoto {
 
 	private void startActivityForResult(Intent intent, int request_code) {
 		if(activity != null){
-			activity.startActivityForResult(intent, request_code);
-		}else if(activity != null){
 			activity.startActivityForResult(intent, request_code);
 		}
 	}

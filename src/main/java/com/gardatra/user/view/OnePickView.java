@@ -72,7 +72,7 @@ public class OnePickView {
 		Display d = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams p = pick_dialog.getWindow().getAttributes();
 		// The dialog is made as wide as the screen.
-		p.width = d.getWidth() * 1;
+		p.width = d.getWidth();
 		dialogWindow.setAttributes(p);
 		pick_dialog.show();
 	}

@@ -31,7 +31,7 @@ public class ShareWCdialog {
 		this.activity = activity;
 	}
 
-	public void inint() {
+	public void init() {
 		final View dialogView = View.inflate(activity, R.layout.dialog_share_layout, null);
 		RadioGroup group = (RadioGroup) dialogView.findViewById(R.id.choose_type_radiogroup);
 		final Dialog dialog = new Dialog(activity, R.style.FullHeightDialog);
@@ -74,7 +74,7 @@ public class ShareWCdialog {
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		Display d = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.width = d.getWidth() * 1; // 宽度设置为屏幕的1
+		p.width = d.getWidth(); // 宽度设置为屏幕宽度
 		dialogWindow.setAttributes(p);
 		dialog.show();
 	}
