@@ -112,7 +112,7 @@ public class BeenReleasedFreagment extends BaseFreagment implements View.OnClick
 
 		// 注册回调函数
 		distanceCallback.setListview(listview);
-		distanceCallback.setnowHotAdapter(adpter);
+		distanceCallback.setAdapter(adpter);
 		distanceCallback.setAllDatas(datas);
 		distanceCallback.setReFresh(reFresh);
 		distanceCallback.setPage(page);
@@ -330,14 +330,14 @@ public class BeenReleasedFreagment extends BaseFreagment implements View.OnClick
 			this.size = allDatas.size();
 		}
 
-		public TenderItemAdapter getnowHotAdapter() {
+		public TenderItemAdapter getAdapter() {
 
 			return adapter;
 		}
 
-		public void setnowHotAdapter(TenderItemAdapter nowHotAdapter) {
+		public void setAdapter(TenderItemAdapter adapter) {
 
-			this.adapter = nowHotAdapter;
+			this.adapter = adapter;
 		}
 
 		public boolean isReFresh() {

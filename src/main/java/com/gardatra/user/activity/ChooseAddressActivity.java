@@ -87,8 +87,8 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements View.
 				
 				// Records the city from the loaded list. Picking a row through the row view's own
 				// click listener also sets the result and closes the screen.
-				Config.CityId = list.getValue().get(groupPosition).getValue().get(childPosition).getId();
-				Config.CityName = list.getValue().get(groupPosition).getValue().get(childPosition).getName();
+				Config.CityId = list.getInfo().get(groupPosition).getValue().get(childPosition).getId();
+				Config.CityName = list.getInfo().get(groupPosition).getValue().get(childPosition).getName();
 
 				return true;
 			}
@@ -122,10 +122,10 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements View.
 
 				// Side bar letters are the group keys in list order, so a letter's index lines up
 				// with its group.
-				String[] letters = new String[list.getValue().size()];
+				String[] letters = new String[list.getInfo().size()];
 
-				for (int i = 0; i < list.getValue().size(); i++) {
-					letters[i] = list.getValue().get(i).getKey();
+				for (int i = 0; i < list.getInfo().size(); i++) {
+					letters[i] = list.getInfo().get(i).getKey();
 				}
 
 				sideBar.setShowString(letters);
@@ -154,12 +154,12 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements View.
 
 		public int getGroupCount() {
 
-			return list.getValue().size();
+			return list.getInfo().size();
 		}
 
 		public int getChildrenCount(int groupPosition) {
 
-			return list.getValue().get(groupPosition).getValue().size();
+			return list.getInfo().get(groupPosition).getValue().size();
 		}
 
 		public Object getGroup(int groupPosition) {
@@ -199,7 +199,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements View.
 			}
 
 			GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
-			holder.tViewGroupName.setText(list.getValue().get(groupPosition).getKey());
+			holder.tViewGroupName.setText(list.getInfo().get(groupPosition).getKey());
 
 			return convertView;
 		}
@@ -212,11 +212,11 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements View.
 			}
 
 			final ChildViewHolder holder = (ChildViewHolder) convertView.getTag();
-			holder.tViewChildName.setText(list.getValue().get(groupPosition).getValue().get(childPosition).getName());
+			holder.tViewChildName.setText(list.getInfo().get(groupPosition).getValue().get(childPosition).getName());
 
 			// The id is kept in a TextView so the click handler below can read it back from the
 			// reused row's holder.
-			holder.tViewChildId.setText(list.getValue().get(groupPosition).getValue().get(childPosition).getId());
+			holder.tViewChildId.setText(list.getInfo().get(groupPosition).getValue().get(childPosition).getId());
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 

@@ -39,7 +39,7 @@ public class CollectPhotosActivity extends BaseFragmentActivity implements View.
    	titleTxt.setText("收藏图片");
    	// Must run after findViewById(), because it uses lv and null_data_layout. The empty view shows
    	// only when the query returns null or no rows.
-   	getCollectCompanyData();
+   	getCollectPhotosData();
       if(dblist==null){
    		null_data_layout.setVisibility(View.VISIBLE);
    	}else if(dblist.size()==0){
@@ -61,7 +61,7 @@ public class CollectPhotosActivity extends BaseFragmentActivity implements View.
    	null_message_tap2.setTypeface(tf);
    	
 	}
-	public void getCollectCompanyData(){
+	public void getCollectPhotosData(){
 		try {
 			// Only rows with type "3" that belong to Config.userData's id are read. The stored
 			// company_message JSON of each row is parsed into a cases item.

@@ -252,12 +252,12 @@ public class CompanyListsFreagmentActivity extends BaseFragmentActivity implemen
             this.size = allDatas.size();
         }
 
-        public UserListAdapter getnowHotAdapter() {
+        public UserListAdapter getAdapter() {
             return adapter;
         }
 
-        public void setnowHotAdapter(UserListAdapter nowHotAdapter) {
-            this.adapter = nowHotAdapter;
+        public void setAdapter(UserListAdapter adapter) {
+            this.adapter = adapter;
         }
 
         public boolean isReFresh() {

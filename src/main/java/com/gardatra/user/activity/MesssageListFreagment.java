@@ -107,7 +107,7 @@ public class MesssageListFreagment extends BaseFreagment implements View.OnClick
 		// The callback is reconfigured before each request. setAllDatas also records the current
 		// list size, which refresh() uses to count new rows.
 		distanceCallback.setListview(listview);
-		distanceCallback.setnowHotAdapter(adpter);
+		distanceCallback.setAdapter(adpter);
 		distanceCallback.setAllDatas(datas);
 		distanceCallback.setReFresh(reFresh);
 		distanceCallback.setPage(page);
@@ -339,12 +339,12 @@ public class MesssageListFreagment extends BaseFreagment implements View.OnClick
 			this.size = allDatas.size();
 		}
 
-		public MessageListAdapter getnowHotAdapter() {
+		public MessageListAdapter getAdapter() {
 			return adapter;
 		}
 
-		public void setnowHotAdapter(MessageListAdapter nowHotAdapter) {
-			this.adapter = nowHotAdapter;
+		public void setAdapter(MessageListAdapter adapter) {
+			this.adapter = adapter;
 		}
 
 		public boolean isReFresh() {

@@ -91,7 +91,7 @@ public class PhotoListActivity extends BaseFragmentActivity implements OnClickLi
         // adapter, refresh flag and page before sending. setAllDatas also records the current list
         // size as the baseline for the "full page" check.
         distanceCallback.setListview(listview);
-        distanceCallback.setnowHotAdapter(adpter);
+        distanceCallback.setAdapter(adpter);
         distanceCallback.setAllDatas(datas);
         distanceCallback.setReFresh(reFresh);
         distanceCallback.setPage(page);
@@ -283,11 +283,11 @@ public class PhotoListActivity extends BaseFragmentActivity implements OnClickLi
             datas = allDatas;
             size=allDatas.size();
         }
-        public PhotosListAdapter getnowHotAdapter() {
+        public PhotosListAdapter getAdapter() {
             return adapter;
         }
-        public void setnowHotAdapter(PhotosListAdapter nowHotAdapter) {
-            adapter = nowHotAdapter;
+        public void setAdapter(PhotosListAdapter adapter) {
+            this.adapter = adapter;
         }
 
         public boolean isReFresh() {

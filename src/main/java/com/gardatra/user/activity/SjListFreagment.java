@@ -416,12 +416,12 @@ public class SjListFreagment extends BaseFreagment implements View.OnClickListen
 			this.size = allDatas.size();
 		}
 
-		public DesignerlistListAdapter getnowHotAdapter() {
+		public DesignerlistListAdapter getAdapter() {
 			return adapter;
 		}
 
-		public void setnowHotAdapter(DesignerlistListAdapter nowHotAdapter) {
-			this.adapter = nowHotAdapter;
+		public void setAdapter(DesignerlistListAdapter adapter) {
+			this.adapter = adapter;
 		}
 
 		public boolean isReFresh() {

@@ -373,12 +373,12 @@ public class UserListFreagment extends BaseFreagment implements
 			this.size = allDatas.size();
 		}
 
-		public UserListAdapter getnowHotAdapter() {
+		public UserListAdapter getAdapter() {
 			return adapter;
 		}
 
-		public void setnowHotAdapter(UserListAdapter nowHotAdapter) {
-			this.adapter = nowHotAdapter;
+		public void setAdapter(UserListAdapter adapter) {
+			this.adapter = adapter;
 		}
 
 		public boolean isReFresh() {

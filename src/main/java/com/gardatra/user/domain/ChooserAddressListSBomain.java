@@ -2,17 +2,14 @@ package com.gardatra.user.domain;
 
 import java.util.List;
 
-/**
- * The "info" list is read and written through getValue and setValue.
- */
 public class ChooserAddressListSBomain {
 	private List<ChooserAddressListBomain> info;
 
-	public List<ChooserAddressListBomain> getValue() {
+	public List<ChooserAddressListBomain> getInfo() {
 		return info;
 	}
 
-	public void setValue(List<ChooserAddressListBomain> value) {
-		this.info = value;
+	public void setInfo(List<ChooserAddressListBomain> info) {
+		this.info = info;
 	}
 }
